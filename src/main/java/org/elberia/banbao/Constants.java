@@ -1,0 +1,7 @@
+package org.elberia.banbao;
+
+/**
+ * An empty final class with no members defined here.
+ */
+public final class Constants {
+}

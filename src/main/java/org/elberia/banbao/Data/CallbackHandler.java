@@ -1,0 +1,25 @@
+package org.elberia.banbao.Data;
+
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Passes a drawable from LoadThread to the callback on the thread that created this handler.
+ */
+class CallbackHandler extends Handler {
+	final ImageLoader loader;
+	private final DrawableCallback callback;
+
+	CallbackHandler(ImageLoader loader, DrawableCallback callback) {
+		this.loader = loader;
+		this.callback = callback;
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		if (callback != null) {
+			callback.onDrawableLoaded((Drawable) message.obj);
+		}
+	}
+}

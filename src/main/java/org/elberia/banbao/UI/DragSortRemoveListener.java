@@ -1,0 +1,19 @@
+package org.elberia.banbao.UI;
+
+class DragSortRemoveListener implements com.mobeta.android.dslv.t {
+    final ContentListActivity activity;
+
+    DragSortRemoveListener(ContentListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int which) {
+        Object obj = activity.menuAdapter.getItem(which);
+        activity.menuAdapter.remove(obj);
+        // Same offset as in reordering, so the menu and the channel list stay aligned.
+        activity.channelList.remove(which - activity.removePos);
+        // Triggers a channel reload on the next drawer state 0.
+        activity.unusedFlag = true;
+    }
+}

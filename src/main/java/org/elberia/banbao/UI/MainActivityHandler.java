@@ -1,0 +1,46 @@
+package org.elberia.banbao.UI;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * Runs on the looper given. Only case 3 reads message data, the "gender" string.
+ */
+class MainActivityHandler extends Handler {
+
+	final MainActivity activity;
+
+	MainActivityHandler(MainActivity a, Looper looper) {
+		super(looper);
+		activity = a;
+	}
+
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1:
+			activity.loadCategoryImages(20);
+			break;
+		case 2:
+			activity.runStartupTask();
+			break;
+		case 3: // save the chosen gender
+			Bundle b = msg.getData();
+			String sex = b.getString("gender");
+			// When isAllowed accepts it, a short toast shows and uiHandler gets what 7. Otherwise
+			// a long failure toast shows.
+			boolean state = activity.isAllowed(sex);
+			if (state) {
+				Toast.makeText(activity, "设置中，请稍后...", 0).show();
+				activity.uiHandler.sendMessage(activity.uiHandler
+						.obtainMessage(7));
+			} else {
+				Toast.makeText(activity, "设置失败，请确认连接网络", 1).show();
+			}
+			break;
+		}
+	}
+
+}

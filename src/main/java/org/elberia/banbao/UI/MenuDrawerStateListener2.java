@@ -1,0 +1,22 @@
+package org.elberia.banbao.UI;
+
+import net.simonvt.menudrawer.MenuDrawer;
+
+class MenuDrawerStateListener2 implements MenuDrawer.OnDrawerStateChangeListener{
+	final FrontPageActivity activity;
+    
+	MenuDrawerStateListener2(FrontPageActivity ctx){
+        activity = ctx;
+    }
+
+	@Override
+    public void onDrawerStateChange(int oldState, int newState) {
+        // A reload queued by a drag runs once, when the drawer reaches state 0, then the flag
+        // clears.
+        if (newState == 0 && activity.pendingReload){
+            activity.contentHandler.sendMessage(activity.contentHandler.obtainMessage(3));
+            activity.pendingReload = false;
+        }
+    }
+
+}

@@ -1,0 +1,51 @@
+package org.elberia.banbao.UI;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class QqAuthListener implements com.tencent.tauth.c {
+	final FrontPageActivity activity;
+
+	QqAuthListener(FrontPageActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void a(JSONObject response) {
+		String token = "";
+		String secret = "";
+		// A missing key swallows the JSON exception and leaves that value empty, yet the message
+		// below is still sent.
+		try {
+			token = response.getString("access_token");
+			secret = response.getString("openid");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		final Message m = activity.contentHandler
+				.obtainMessage(7);
+		Bundle b = new Bundle();
+		b.putString("token", token);
+		// The openid travels under the "secret" key.
+		b.putString("secret", secret);
+		b.putString("sns_name", "qq");
+		m.setData(b);
+		activity.contentHandler.sendMessage(m);
+		// This toast shows before the binding post has run, whatever its outcome.
+		Toast.makeText(activity.getApplicationContext(), "授权成功", 0).show();
+	}
+
+	@Override
+	public void a(com.tencent.tauth.e error) {
+		Toast.makeText(activity.getApplicationContext(), "授权失败", 1).show();
+	}
+
+	@Override
+	public void a() {
+		Toast.makeText(activity.getApplicationContext(), "取消授权", 1).show();
+	}
+}
