@@ -55,9 +55,9 @@ public class ArticleCacheCleaner {
                do {
                   String picurl = cursor.getString(cursor.getColumnIndex("picURL"));
                   
-                  // picURL holds space-separated URLs. Splitting can yield empty strings, and
+                  // picURL holds URLs joined by "@!#". Splitting can yield empty strings, and
                   // those are skipped.
-                  String[] urls = picurl.trim().split(" ");
+                  String[] urls = picurl.trim().split("@!#");
                   for (int i=0;i<urls.length;i++) {
                 	  if (!urls[i].equals("")){
                 		  Message msg = handler.obtainMessage();

@@ -34,7 +34,7 @@ class ArticleListHandler implements ResponseHandler {
         final JSONArray jList = jObject.getJSONArray("content");
         for (int i = 0; i < jList.length(); ++i) {
             final JSONObject jArticle = (JSONObject) jList.opt(i);
-            final Article article = DataReceiver.parseArticle(jArticle);
+            final Article article = DataReceiver.parseArticleItem(jArticle);
             articles.add(article);
         }
         // The cache is touched only when articles is non-empty, so an empty result keeps the

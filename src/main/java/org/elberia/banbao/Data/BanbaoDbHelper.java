@@ -12,8 +12,8 @@ import java.util.Date;
 
 import org.elberia.banbao.exception.BanbaoException;
 import org.elberia.banbao.data.article.Article;
-import org.elberia.banbao.model.channel.Channel;
-import org.elberia.banbao.model.message.SystemMessage;
+import org.elberia.banbao.data.channel.Channel;
+import org.elberia.banbao.data.message.SystemMessage;
 
 /**
  * SQLite store for articles, per-channel article lists, the user's channel list, system messages
@@ -380,7 +380,7 @@ public class BanbaoDbHelper extends SQLiteOpenHelper {
             final int id = clm.getChannelId();
             final String name = clm.getChannelName();
             final String product = clm.getChannelProduct();
-            final String type = clm.getChannelProduct();
+            final String type = clm.getChannelCategory();
             int isAdded = 0;
             if (clm.isAdded()) isAdded = 1;
             final String channelIconUrl = clm.getChannelIconUrl();

@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DataReceiver {
-    private static String baseUrl = "http://api.newsportal.example/";
+    private static String baseUrl = "http://" + System.getProperty("banbao.api.host", "api.newsportal.example") + "/";
     private static String resetChannelListPath = "api_2.0/reset_my_channel_list/";
     private static String contentForwardPath = "api_2.0/content_forward/";
     private static String contentLikePath = "api_2.0/content_like/";
@@ -654,8 +654,8 @@ public class DataReceiver {
         String source = getJsonString(articleItem, "source");
         int publishTime = getJsonInt(articleItem, "publish_time");
         int channelId = getJsonInt(articleItem, "channel_id");
-        String digest = AppUtils.formatContent(getJsonString(articleItem, "digest"));
-        String content = AppUtils.formatContent(getJsonString(articleItem, "content"));
+        String digest = AppUtils.stripHtml(getJsonString(articleItem, "digest"));
+        String content = AppUtils.stripHtml(getJsonString(articleItem, "content"));
         String title = getJsonString(articleItem, "title");
         String authorName = getJsonString(articleItem, "author_name");
         JSONArray picURLs = getJsonArray(articleItem, "pic_url");
@@ -675,7 +675,7 @@ public class DataReceiver {
                 break;
             case 2: {
                 JSONObject retweet = articleItem.getJSONObject("retweet_weibo_content");
-                String retweetContent = AppUtils.formatContent(getJsonString(retweet, "content"));
+                String retweetContent = AppUtils.stripHtml(getJsonString(retweet, "content"));
                 JSONArray retweetPics = getJsonArray(retweet, "pic_url");
                 String retweetPicURL = retweetPics != null && retweetPics.length() > 0 ? (String) retweetPics.opt(0) : "";
                 item = new WeiboDetail(id, channelId, source, authorName, authorIcon, publishTime, content, coverPicURL, retweetContent, retweetPicURL, 0);
@@ -694,7 +694,7 @@ public class DataReceiver {
     }
 
     //---------system message---------//
-    static SystemMessage parseSystemMessage(JSONObject messageItem) {
+    static SystemMessage parseSystemMessage(JSONObject messageItem) throws JSONException {
         int type = getJsonInt(messageItem, "type");
         String id = getJsonString(messageItem, "id");
         int messageTime = getJsonInt(messageItem, "message_time");

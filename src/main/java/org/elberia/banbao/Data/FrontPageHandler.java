@@ -36,10 +36,10 @@ class FrontPageHandler implements ResponseHandler {
         final JSONArray jHotNormalList = DataReceiver.getJsonArray(jHot, "normal_list");
         // Big entries go first, and saveArticleList keeps this order through the autoincrement id.
         for (int i = 0; i < jHotBigList.length(); ++i) {
-            list.add(DataReceiver.parseArticle((JSONObject) jHotBigList.opt(i)));
+            list.add(DataReceiver.parseArticleItem((JSONObject) jHotBigList.opt(i)));
         }
         for (int i = 0; i < jHotNormalList.length(); ++i) {
-            list.add(DataReceiver.parseArticle((JSONObject) jHotNormalList.opt(i)));
+            list.add(DataReceiver.parseArticleItem((JSONObject) jHotNormalList.opt(i)));
         }
         result.put("hot", list);
         Log.d("!!!", "hot: " + jHotBigList.length() + " " + jHotNormalList.length());
@@ -49,10 +49,10 @@ class FrontPageHandler implements ResponseHandler {
         final JSONArray jRecBigList = DataReceiver.getJsonArray(jRec, "big_list");
         final JSONArray jRecNormalList = DataReceiver.getJsonArray(jRec, "normal_list");
         for (int i = 0; i < jRecBigList.length(); ++i) {
-            list.add(DataReceiver.parseArticle((JSONObject) jRecBigList.opt(i)));
+            list.add(DataReceiver.parseArticleItem((JSONObject) jRecBigList.opt(i)));
         }
         for (int i = 0; i < jRecNormalList.length(); ++i) {
-            list.add(DataReceiver.parseArticle((JSONObject) jRecNormalList.opt(i)));
+            list.add(DataReceiver.parseArticleItem((JSONObject) jRecNormalList.opt(i)));
         }
         result.put("rec", list);
         Log.d("!!!", "rec: " + jRecBigList.length() + " " + jRecNormalList.length());
@@ -63,10 +63,10 @@ class FrontPageHandler implements ResponseHandler {
         }
         // Each list is cleared and rewritten even when empty, so an empty section empties that
         // channel's cached list.
-        DataReceiver.dbHelper.deleteChannelArticles(DataReceiver.HOT_CHANNEL_ID);
-        DataReceiver.dbHelper.saveArticleList(DataReceiver.HOT_CHANNEL_ID, (ArrayList) result.get("hot"));
-        DataReceiver.dbHelper.deleteChannelArticles(DataReceiver.REC_CHANNEL_ID);
-        DataReceiver.dbHelper.saveArticleList(DataReceiver.REC_CHANNEL_ID, (ArrayList) result.get("rec"));
+        DataReceiver.dbHelper.deleteChannelArticles(DataReceiver.hotChannelId);
+        DataReceiver.dbHelper.saveArticleList(DataReceiver.hotChannelId, (ArrayList) result.get("hot"));
+        DataReceiver.dbHelper.deleteChannelArticles(DataReceiver.recChannelId);
+        DataReceiver.dbHelper.saveArticleList(DataReceiver.recChannelId, (ArrayList) result.get("rec"));
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.elberia.banbao.data.message.SystemMessage;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ class MessageListHandler implements ResponseHandler {
 			JSONObject msgObj = (JSONObject)msgArray.opt(i);
 			// A message that fails to parse is skipped, and the rest are still saved.
 			try {
-				SysMessage msg = DataReceiver.parseSystemMessage(msgObj);
+				SystemMessage msg = DataReceiver.parseSystemMessage(msgObj);
 				newMessages.add(msg);
 			} catch (JSONException e) {
 				e.printStackTrace();

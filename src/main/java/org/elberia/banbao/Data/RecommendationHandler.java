@@ -34,7 +34,7 @@ class RecommendationHandler implements ResponseHandler {
         final JSONArray jRecommendationArray = jObject.getJSONArray("recommendation_content");
         for (int i = 0; i < jRecommendationArray.length(); i++) {
             final JSONObject jRecommendationObject = (JSONObject) jRecommendationArray.opt(i);
-            final Article recommendation = DataReceiver.parseArticle(jRecommendationObject);
+            final Article recommendation = DataReceiver.parseArticleItem(jRecommendationObject);
             // Added before the lookup, so every parsed item is returned whether or not it is
             // stored.
             recommendations.add(recommendation);

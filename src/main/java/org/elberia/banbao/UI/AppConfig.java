@@ -47,7 +47,7 @@ public class AppConfig {
             // map key.
             channelStatus.put(-9999, -1);
             for (int i = 0;i < channels.size();i++) {
-                channelStatus.put(channels.get(i).a(), -1);
+                channelStatus.put(channels.get(i).getId(), -1);
             }
         }
         return channelStatus;

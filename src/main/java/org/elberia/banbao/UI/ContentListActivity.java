@@ -42,7 +42,7 @@ import org.elberia.banbao.data.ListCache;
 import org.elberia.banbao.data.SourceStore;
 import org.elberia.banbao.data.UserService;
 import org.elberia.banbao.data.article.Article;
-import org.elberia.banbao.model.channel.Channel;
+import org.elberia.banbao.data.channel.Channel;
 import org.elberia.banbao.util.AppUtils;
 
 @SuppressLint("HandlerLeak")

@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import java.util.Calendar;
 
 import org.elberia.banbao.R;
-import org.elberia.banbao.data.model.Channel;
+import org.elberia.banbao.data.channel.Channel;
 
 class FrontPageChangeListener implements ViewPager.OnPageChangeListener {
 

@@ -29,7 +29,7 @@ String snsName;
 	
 	HashMap platformNames = new HashMap();
 	
-	private static String apiHost = "api.picnews.example";
+	private static String apiHost = System.getProperty("banbao.api.host", "api.picnews.example");
 	
 	final void finishSuccess() {		
 		Intent data = new Intent();
