@@ -1,11 +1,18 @@
 package org.elberia.banbao;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.elberia.banbao.UI.AppConfig;
 import org.elberia.banbao.Data.DataReceiver;
 import org.elberia.banbao.Data.PreferenceStore;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import apiserver.ApiServer;
 
@@ -20,9 +27,29 @@ public final class TestServer {
             server.start(0);
             System.setProperty("banbao.api.host", "127.0.0.1:" + server.port());
         }
+        // an animation draws a frame every 16 ms of the test clock, as on a phone
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         DataReceiver.close();
         PreferenceStore.init(RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.getCookieName(), 0));
         AppConfig.setNetworkAvailable(true);
         return server;
+    }
+
+    /** Lets the given time pass on the main looper, in frame-sized steps. */
+    public static void pass(long millis) {
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    /** Lets the app's worker threads and the main looper run until the condition holds (10 s at most). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (condition.call()) return;
+            Thread.sleep(30);
+        }
+        throw new AssertionError("timed out");
     }
 }

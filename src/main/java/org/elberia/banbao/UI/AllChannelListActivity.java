@@ -56,7 +56,7 @@ public class AllChannelListActivity extends Activity {
        finish();
     }
     
-    private void deselectCategory(View categoryView)
+    void deselectCategory(View categoryView)
     {
         // The category is looked up again from the row's visible text, so the label must stay
         // exactly the category string.
@@ -76,7 +76,7 @@ public class AllChannelListActivity extends Activity {
         categoryView.setBackgroundColor(0xFF121315);
     }
     
-    private void selectCategory(View categoryView,String category)
+    void selectCategory(View categoryView,String category)
     {
         RelativeLayout bingo = (RelativeLayout)categoryView.findViewById(R.id.category_bingo);
     	bingo.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public class AllChannelListActivity extends Activity {
         categoryView.setBackgroundColor(0xFF47484C);
     }
  
-	private void renderChannels(LinearLayout channelList, String category) {
+	void renderChannels(LinearLayout channelList, String category) {
 		LayoutInflater flater = getLayoutInflater();
 		channelList.removeAllViews();
 		ArrayList channels = (ArrayList) channelsByCategory.get(category);

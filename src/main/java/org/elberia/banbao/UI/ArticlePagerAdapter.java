@@ -12,7 +12,7 @@ import org.elberia.banbao.R;
  * Article pages for the pager. In normal mode the order is a loading page, the article pages, then
  * a loading page. Opened from outside or by this activity, there are no loading pages.
  */
-class ArticlePagerAdapter extends android.support.v4.view.x {
+class ArticlePagerAdapter extends android.support.v4.view.PagerAdapter {
     final ContentItemActivity activity;
     private Context context;
     private int pageCount;
@@ -25,7 +25,7 @@ class ArticlePagerAdapter extends android.support.v4.view.x {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Before any count is set, one page is reported. pageCount 2 gives 4 pages in normal mode
         // and 2 otherwise.
         if (pageCount == 0)
@@ -42,12 +42,12 @@ class ArticlePagerAdapter extends android.support.v4.view.x {
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view ==  (View)object;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View view;
         if (activity.openedFromOutside || activity.calledByOwnActivity) {
             // Until a count is set, the single page is a loading image.
@@ -99,13 +99,13 @@ class ArticlePagerAdapter extends android.support.v4.view.x {
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE: pages are always recreated
         return -2;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes whatever view the instantiating call returned.
         container.removeView((View)object);
     }

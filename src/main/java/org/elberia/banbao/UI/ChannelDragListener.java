@@ -2,7 +2,7 @@ package org.elberia.banbao.UI;
 
 import org.elberia.banbao.data.channel.Channel;
 
-class ChannelDragListener implements com.mobeta.android.dslv.o{
+class ChannelDragListener implements com.mobeta.android.dslv.DragSortListView.DropListener{
 	final FrontPageActivity activity;
 	
 	ChannelDragListener(FrontPageActivity ctx){
@@ -10,7 +10,7 @@ class ChannelDragListener implements com.mobeta.android.dslv.o{
     }
 	
 	@Override
-    public void a_(int from, int to) {
+    public void drop(int from, int to) {
         // Rows before removePosition are fixed; a drag from or to them changes nothing.
         if(from >= activity.removePosition && to >= activity.removePosition){
             Object item = activity.menuAdapter.getItem(from);
@@ -24,7 +24,7 @@ class ChannelDragListener implements com.mobeta.android.dslv.o{
             activity.channels.remove(channel);
             activity.channels.add(to - activity.removePosition, channel);
             
-            activity.pendingReload = true;
+            activity.stateFlag = true;
         }
     }
 }

@@ -13,8 +13,8 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener{
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id){
         activity.selectedPosition = position;
-        activity.menuDrawer.a(view, position);
-        activity.menuDrawer.j();
+        activity.menuDrawer.setActiveView(view, position);
+        activity.menuDrawer.closeMenu();
 
         // The pager position is one past the list position, so list row 0 opens page 1.
         activity.framePager.setCurrentItem(activity.selectedPosition + 1);

@@ -90,7 +90,7 @@ class ContentDataHandler extends Handler {
                 }
                 // The adapter learns the count before page selection is posted, so the selected
                 // page exists.
-                activity.pageAdapter.b(activity.pageCount);
+                activity.pageAdapter.setCount(activity.pageCount);
 
                 // initial page selection
                 Message postMsg = activity.mainHandler.obtainMessage(4);

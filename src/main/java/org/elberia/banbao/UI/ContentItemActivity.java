@@ -166,12 +166,12 @@ public class ContentItemActivity
     return localView;
   }
 
-  static View access$100(ContentItemActivity paramContentItemActivity, Context paramContext, String paramString1, String paramString2, long paramLong, String paramString3)
+  static View createDetailView(ContentItemActivity paramContentItemActivity, Context paramContext, String paramString1, String paramString2, long paramLong, String paramString3)
   {
     return paramContentItemActivity.createDetailView(paramContext, paramString1, paramString2, paramLong, paramString3);
   }
 
-  static SimpleAdapter access$200(ContentItemActivity paramContentItemActivity, String[] paramArrayOfString, int[] paramArrayOfInt)
+  static SimpleAdapter buildSnsAdapter(ContentItemActivity paramContentItemActivity, String[] paramArrayOfString, int[] paramArrayOfInt)
   {
     return paramContentItemActivity.buildSnsAdapter(paramArrayOfString, paramArrayOfInt);
   }
@@ -363,7 +363,7 @@ public class ContentItemActivity
         else if (paramInt == 1)
         {
           str1 = "已无后续文章";
-          localBundle1.putInt("page", pagerAdapter.getArticleType() != 4 ? 1 : 2);
+          localBundle1.putInt("page", articleType != 4 ? 1 : 2);
           localMessage1.setData(localBundle1);
           uiHandler.sendMessage(localMessage1);
         }
@@ -623,14 +623,14 @@ public class ContentItemActivity
 
   /**
    * snsBindIndex is reset before posting, so a later binding result does not repost. The extra
-   * argument to post is always "".
+   * argument to forwardRequest is always "".
    */
   private void shareToSns(String paramString) {
     UserService localUserService = new UserService(this);
     snsBindIndex = -1;
     if (submenuDialog.isShowing())
       submenuDialog.dismiss();
-    if (localUserService.post(paramString, articleId, articleType, "")) {
+    if (localUserService.forwardRequest(paramString, articleId, articleType, "")) {
       Toast.makeText(this, "转发成功", 1).show();
       return;
     }
@@ -694,7 +694,7 @@ public class ContentItemActivity
         localTextView5.setText("来自" + str3);
         localTextView6.setText(AppUtils.formatRelativeTime(j));
         if (localArticle.isHighlighted())
-          AppUtils.setTextColorAll(-8418163, new TextView[] { localTextView4, localTextView5, localTextView6, localTextView1 });
+          AppUtils.setTextColorAll(-8418163, localTextView4, localTextView5, localTextView6, localTextView1);
         localView2.setOnClickListener(new OpenContentClickListener(this, localTextView4, localTextView5, localTextView6, localTextView1, str5, m, k));
         recAreaLayout.addView(localView2);
       }
@@ -717,12 +717,12 @@ public class ContentItemActivity
     startActivity(localIntent);
   }
 
-  static void access$800(ContentItemActivity paramContentItemActivity, ArrayList paramArrayList)
+  static void showRecommendations(ContentItemActivity paramContentItemActivity, ArrayList paramArrayList)
   {
     paramContentItemActivity.showRecommendations(paramArrayList);
   }
 
-  static void access$900(ContentItemActivity paramContentItemActivity, ArrayList paramArrayList, int paramInt)
+  static void openPicViewer(ContentItemActivity paramContentItemActivity, ArrayList paramArrayList, int paramInt)
   {
     paramContentItemActivity.openPicViewer(paramArrayList, paramInt);
   }
@@ -796,12 +796,12 @@ public class ContentItemActivity
     }
   }
 
-  static void access$1400(ContentItemActivity paramContentItemActivity, String paramString)
+  static void shareToSns(ContentItemActivity paramContentItemActivity, String paramString)
   {
     paramContentItemActivity.shareToSns(paramString);
   }
 
-  static void access$1500(ContentItemActivity paramContentItemActivity, boolean paramBoolean)
+  static void changeFontSize(ContentItemActivity paramContentItemActivity, boolean paramBoolean)
   {
     paramContentItemActivity.changeFontSize(paramBoolean);
   }
@@ -885,7 +885,7 @@ public class ContentItemActivity
     return str3;
   }
 
-  static void access$2300(ContentItemActivity paramContentItemActivity, int paramInt)
+  static void loadArticle(ContentItemActivity paramContentItemActivity, int paramInt)
   {
     paramContentItemActivity.loadArticle(paramInt);
   }

@@ -18,8 +18,8 @@ class ContentItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Drawer row n maps to pager page n + 1, because pager page 0 is not a drawer row.
         activity.selectedIndex = position;
-        activity.menuDrawer.a(view, position);
-        activity.menuDrawer.j();
+        activity.menuDrawer.setActiveView(view, position);
+        activity.menuDrawer.closeMenu();
         // Uses the index just stored, so the two stay in step.
         activity.pager.setCurrentItem(activity.selectedIndex + 1);
     }

@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.simonvt.menudrawer.MenuDrawer;
+import net.simonvt.menudrawer.Position;
 
 import org.elberia.banbao.R;
 import org.elberia.banbao.Data.ContentListParcelable;
@@ -68,15 +69,15 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 	ViewPager pager;
 	ContentPagerAdapter pageAdapter; 
 	int initialChannelId;
-	ArrayList channelList;
+	ArrayList<Channel> channelList;
 	int pageCount = 1;
 	int currentPage;
 	int renderedCount = 0;
 	HashMap unusedCache = new HashMap();
 	HashMap articlesByChannel = new HashMap();
-	HashMap pageViews = new HashMap();
+	HashMap<Integer, View> pageViews = new HashMap<Integer, View>();
 	HashMap channelLoaders = new HashMap();
-	HashMap channelIndexMap = AppConfig.getChannelStatus();
+	HashMap<Integer, Integer> channelIndexMap = AppConfig.getChannelStatus();
 	ScrollView scrollView;
 	PullToRefreshScrollView refreshScrollView;
 	View contentView;
@@ -96,10 +97,10 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 	boolean unusedFlag = false;
 
 	private GestureDetector gestureDetector;
-	private net.simonvt.menudrawer.r drawerStateListener = new MenuDrawerStateListener(this);
-	private com.mobeta.android.dslv.o dropListener = new DragSortReorderListener(this);
-	private com.mobeta.android.dslv.t removeListener = new DragSortRemoveListener(this);
-	private com.mobeta.android.dslv.j dragScrollListener = new DragSortSpeedListener(this);
+	private net.simonvt.menudrawer.MenuDrawer.OnDrawerStateChangeListener drawerStateListener = new MenuDrawerStateListener(this);
+	private com.mobeta.android.dslv.DragSortListView.DropListener dropListener = new DragSortReorderListener(this);
+	private com.mobeta.android.dslv.DragSortListView.RemoveListener removeListener = new DragSortRemoveListener(this);
+	private com.mobeta.android.dslv.DragSortListView.DragScrollProfile dragScrollListener = new DragSortSpeedListener(this);
 	private AdapterView.OnItemClickListener itemClickListener = new ContentItemClickListener(this);
 	UserService accountBinder;
     	a_2 socialApi;
@@ -114,7 +115,7 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 		// These replace the static 200/10 pixel defaults before any row is laid out with them.
 		itemHeight = AppUtils.dpToPx(this, 110f);
 		itemMargin = AppUtils.dpToPx(this, 10f);
-		this.menuDrawer = MenuDrawer.a(this, 0);
+		this.menuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, Position.LEFT, MenuDrawer.MENU_DRAG_CONTENT);
 		menuDrawer.setContentView(R.layout.activity_content_list);
 		menuDrawer.setOnDrawerStateChangeListener(this.drawerStateListener);
 		Log.i("!!!ContentList", "onCreate");
@@ -140,7 +141,7 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 		this.pager.setAdapter(this.pageAdapter);
 		this.pager.setOnPageChangeListener(new PageChangeListener(this));
 		if(this.pageCount == 2) {
-			this.pager.a(2, false);
+			this.pager.setCurrentItem(2, false);
 		}
 		this.gestureDetector = new GestureDetector(this, this);
 		this.refreshButton.setOnClickListener(new ContentReloadClickListener(this));
@@ -238,9 +239,9 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 				this.channelListLoader = new ListCache(this);
 			}
 			if (reset) {
-				list = this.channelListLoader.refreshList(appendLen, channelKey);
+				list = this.channelListLoader.refreshCachedList(appendLen, channelKey);
 			} else {
-				list = this.channelListLoader.getList(appendLen, channelKey);
+				list = this.channelListLoader.getCachedList(appendLen, channelKey);
 			}
 		} catch (BanbaoException error) {
 			Toast toast = Toast.makeText(this, error.getErrorMessage(), 1);
@@ -326,7 +327,7 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 				row = inflater.inflate(R.layout.item_content_list_with_pic, null);
 				ImageView pic = (ImageView) row.findViewById(R.id.pic);
 				String imageUrl = AppUtils.insertPathSegment(picUrl, imageKey);
-				Drawable drawable = this.imageLoader.loadDrawable(imageUrl, 
+				Drawable drawable = this.imageLoader.loadAsync(imageUrl, 
 						new ImageDrawableSetter(pic, ImageView.ScaleType.CENTER_CROP));
 				// A null drawable shows the placeholder, scaled with CENTER_INSIDE. The setter
 				// handed to the loader carries the view and CENTER_CROP for the loaded image.
@@ -356,7 +357,7 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 			timeView.setText(AppUtils.formatRelativeTime(timePublished));
 			ImageView portrait = (ImageView) row.findViewById(R.id.portrait);
 			if(!portraitUrl.equals("")) {
-				Drawable drawable = this.imageLoader.loadDrawable(portraitUrl, new ImageDrawableSetter(portrait));
+				Drawable drawable = this.imageLoader.loadAsync(portraitUrl, new ImageDrawableSetter(portrait));
 				if(drawable != null) {
 					portrait.setVisibility(View.VISIBLE);
 					portrait.setImageDrawable(drawable);
@@ -365,10 +366,10 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 			// -8418163 is the same colour onActivityResult gives rows that have been read.
 			// digestView is null for picture rows.
 			if(article.isHighlighted()) {
-				AppUtils.setTextColorAll(-8418163, new TextView[]{titleView, sourceView, timeView, digestView});
+				AppUtils.setTextColorAll(-8418163, titleView, sourceView, timeView, digestView);
 			}
 			// The listener keeps the row index and the full list, which openArticle needs.
-			row.setOnClickListener(new ArticleClickListener(this, channelId, i, articles));
+			row.setOnClickListener(new ChannelClickListener(this, channelId, i, articles));
 			listContainer.addView(row);
 		}
 		if(recordCount) {
@@ -434,16 +435,16 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 		for(int i = 0; i < channels.size(); i++) {
 			Channel channel = (Channel) channels.get(i);
 			Integer iconResInMap = (Integer)channelIconMap.get(channel.getId());
-			// Channels without a mapped icon use their own icon resource.
+			// Channels without a mapped icon use their own icon URL.
 			if(iconResInMap == null) {
-				items.add(new MenuItem(channel.getName(), channel.getIconRes()));
+				items.add(new MenuItem(channel.getName(), channel.getChannelIconUrl()));
 			} else {
 				items.add(new MenuItem(channel.getName(), iconResInMap.intValue()));	
 			}
 		}
 		View menuView = getLayoutInflater().inflate(R.layout.menu_drawermenu, null);
 		DragSortListView menuListView = (DragSortListView) menuView.findViewById(R.id.drawermenu);
-		menuListView.setRemovePos(this.removePos);
+		new FixedRowsDragController(menuListView, this.removePos);
 		this.menuAdapter = new MenuAdapter(this, this, R.layout.menu_row_item, R.id.menu_row_name, items);
 		menuListView.setDropListener(this.dropListener);
 		menuListView.setRemoveListener(this.removeListener);
@@ -594,7 +595,7 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 		int drawerState = this.menuDrawer.getDrawerState();
 		// In states 8 and 4 the back press goes to the drawer instead of the activity.
 		if((drawerState == 8) || (drawerState == 4)) {
-			this.menuDrawer.j();
+			this.menuDrawer.closeMenu();
 		} else {
 			super.onBackPressed();
 		}	

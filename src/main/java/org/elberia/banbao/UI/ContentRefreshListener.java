@@ -2,8 +2,10 @@ package org.elberia.banbao.UI;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.widget.ScrollView;
 import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.elberia.banbao.data.channel.Channel;
@@ -11,7 +13,7 @@ import org.elberia.banbao.data.channel.Channel;
 /**
  * Pull refresh listener
  */
-class ContentRefreshListener implements com.handmark.pulltorefresh.library.k {
+class ContentRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
     private final PullToRefreshScrollView scrollView;
     final ContentListActivity activity;
 
@@ -21,7 +23,7 @@ class ContentRefreshListener implements com.handmark.pulltorefresh.library.k {
     }
 
     @Override
-    public void a(com.handmark.pulltorefresh.library.d refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         if (AppConfig.isNetworkAvailable()) {
             // always refresh current page
             Bundle bundle = new Bundle();
@@ -41,13 +43,13 @@ class ContentRefreshListener implements com.handmark.pulltorefresh.library.k {
             activity.workerHandler.sendMessage(msg);
         } else {
             Toast.makeText(activity, "网络不可用", Toast.LENGTH_LONG).show();
-            // scrollView.d() is called on every path that sends no worker message.
-            scrollView.d();
+            // scrollView.onRefreshComplete() is called on every path that sends no worker message.
+            scrollView.onRefreshComplete();
         }
     }
 
     @Override
-    public void b(com.handmark.pulltorefresh.library.d refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         if (activity.currentPage != 1) {
             // The cap is 120, which is six batches of 20.
             if (activity.renderedCount < 120) {
@@ -62,11 +64,11 @@ class ContentRefreshListener implements com.handmark.pulltorefresh.library.k {
                 }
             } else {
                 Toast.makeText(activity, "已无更多内容", Toast.LENGTH_LONG).show();
-                scrollView.d();
+                scrollView.onRefreshComplete();
             }
         } else {
             Toast.makeText(activity, "已无更多内容", Toast.LENGTH_LONG).show();
-            scrollView.d();
+            scrollView.onRefreshComplete();
         }
     }
 }

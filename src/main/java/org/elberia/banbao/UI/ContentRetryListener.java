@@ -16,6 +16,6 @@ class ContentRetryListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Every click, whatever view it comes from, goes to the drawer.
-        activity.menuDrawer.i();
+        activity.menuDrawer.toggleMenu();
     }
 }

@@ -83,7 +83,7 @@ class ContentUiHandler extends Handler {
                     if (page == activity.currentPage) {
                         activity.refreshScrollView = (PullToRefreshScrollView) pageView.findViewById(R.id.content_scrollview);
                         activity.scrollView = (ScrollView) activity.refreshScrollView.getRefreshableView();
-                        activity.refreshScrollView.d();
+                        activity.refreshScrollView.onRefreshComplete();
                     }
                 }
                 if (append) {
@@ -99,7 +99,7 @@ class ContentUiHandler extends Handler {
             case 4:
             {
                 int pageIndex = bundle.getInt("page_index");
-                activity.pager.a(pageIndex, false);
+                activity.pager.setCurrentItem(pageIndex, false);
             }
             break;
             case 5:
@@ -113,16 +113,16 @@ class ContentUiHandler extends Handler {
             break;
             case 6:
             {
-                activity.pageAdapter.c();
+                activity.pageAdapter.notifyDataSetChanged();
                 // Removing channels can leave currentPage past the end, so it is clamped to
                 // pageCount.
                 if (activity.pageCount < activity.currentPage) {
-                    activity.pager.a(activity.pageCount, false);
+                    activity.pager.setCurrentItem(activity.pageCount, false);
                 } else {
-                    activity.pager.a(activity.currentPage, false);
+                    activity.pager.setCurrentItem(activity.currentPage, false);
                 }
                 // separately renew left side menu
-                activity.setLeftMenu(activity.channelList);
+                activity.buildDrawerMenu(activity.channelList);
             }
             break;
             // login success on each site

@@ -1,6 +1,6 @@
 package org.elberia.banbao.UI;
 
-class DragSortRemoveListener implements com.mobeta.android.dslv.t {
+class DragSortRemoveListener implements com.mobeta.android.dslv.DragSortListView.RemoveListener {
     final ContentListActivity activity;
 
     DragSortRemoveListener(ContentListActivity activity) {
@@ -8,7 +8,7 @@ class DragSortRemoveListener implements com.mobeta.android.dslv.t {
     }
 
     @Override
-    public void a(int which) {
+    public void remove(int which) {
         Object obj = activity.menuAdapter.getItem(which);
         activity.menuAdapter.remove(obj);
         // Same offset as in reordering, so the menu and the channel list stay aligned.

@@ -2,7 +2,7 @@ package org.elberia.banbao.UI;
 
 import org.elberia.banbao.data.channel.Channel;
 
-class DragSortReorderListener implements com.mobeta.android.dslv.o {
+class DragSortReorderListener implements com.mobeta.android.dslv.DragSortListView.DropListener {
     final ContentListActivity activity;
 
     DragSortReorderListener(ContentListActivity activity) {
@@ -10,7 +10,7 @@ class DragSortReorderListener implements com.mobeta.android.dslv.o {
     }
 
     @Override
-    public void a_(int from, int to) {
+    public void drop(int from, int to) {
         // Rows below removePos are fixed, so any move that touches them is ignored.
         if (from >= activity.removePos && to >= activity.removePos) {
             Object obj = activity.menuAdapter.getItem(from);

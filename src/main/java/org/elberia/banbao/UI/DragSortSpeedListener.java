@@ -3,7 +3,7 @@ package org.elberia.banbao.UI;
 /**
  * DragSort utils
  */
-class DragSortSpeedListener implements com.mobeta.android.dslv.j {
+class DragSortSpeedListener implements com.mobeta.android.dslv.DragSortListView.DragScrollProfile {
     final ContentListActivity activity;
 
     DragSortSpeedListener(ContentListActivity activity) {
@@ -11,7 +11,7 @@ class DragSortSpeedListener implements com.mobeta.android.dslv.j {
     }
 
     @Override
-    public float a(float slideRegionFrac, long elapsedMillis) {
+    public float getSpeed(float slideRegionFrac, long elapsedMillis) {
         float maxSpeed;
         // Above 0.8 the speed is count × 1000, for example 30 rows gives 30000. Below that it
         // grows linearly, up to 8.

@@ -12,6 +12,6 @@ class EditModeClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Delegates entirely to menuDrawer; no activity state changes here.
-		activity.menuDrawer.i();
+		activity.menuDrawer.toggleMenu();
 	}
 }

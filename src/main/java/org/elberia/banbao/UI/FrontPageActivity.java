@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.simonvt.menudrawer.MenuDrawer;
+import net.simonvt.menudrawer.Position;
 
 import org.elberia.banbao.R;
 import org.elberia.banbao.Data.ContentListParcelable;
@@ -61,9 +62,9 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 	
 	HashMap channelIndex = AppConfig.getChannelStatus();
 
-	ArrayList channels;
-	HashMap channelLists = new HashMap<Integer, ArrayList>();
-	HashMap channelContentMap = new HashMap<Integer, ArrayList>();
+	ArrayList<Channel> channels;
+	HashMap<Integer, Integer> channelLists = new HashMap<Integer, Integer>();
+	HashMap<Integer, ArrayList<Article>> channelContentMap = new HashMap<Integer, ArrayList<Article>>();
 	
 	private ListCache contentStore;
 	
@@ -74,7 +75,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 	ViewPager framePager;
 	TextView pageNumber;
 	
-	HashMap pageViews = new HashMap<Integer, View>();
+	HashMap<Integer, View> pageViews = new HashMap<Integer, View>();
 	FrontPagerAdapter pagerAdapter;
 	ImageView refreshButton;
 	private ImageView slidingMenuButton;
@@ -232,7 +233,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 	 * neither the hot nor the recommended channel, or when loading throws, after a toast shows the
 	 * error.
 	 */
-	private ArrayList<Article> loadContentList(final int lastChannelId, final int currentChannelId, final boolean forceRefresh) 
+	ArrayList<Article> loadContentList(final int lastChannelId, final int currentChannelId, final boolean forceRefresh) 
 	{
 		try
 		{
@@ -283,7 +284,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 	 * Only for ordinary channels; hot and recommended go through loadContentList. Always asks for
 	 * 20 items: forceRefresh calls loadItems, otherwise getItems reads from offset 0.
 	 */
-	private ArrayList<Article> loadChannelMetas(final int channelId, final boolean forceRefresh)
+	ArrayList<Article> loadChannelMetas(final int channelId, final boolean forceRefresh)
 	{
 		if (channelId == hotChannelId
 				|| channelId == recChannelId)
@@ -310,7 +311,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 	 * position, which must be a valid index into articles. Request code 11 ties the result back to
 	 * onActivityResult.
 	 */
-	private void openArticle(final int channelId, final int position, final ArrayList articles)
+	void openArticle(final int channelId, final int position, final ArrayList articles)
 	{
 		if (articles == null)
 		{
@@ -327,10 +328,10 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 			contentTypes[i] = article.getType();
 		}
 		final ContentListParcelable parcelable = new ContentListParcelable();
-		parcelable.setContentIds(contentIds);
-		parcelable.setContentTypes(contentTypes);
+		parcelable.setNames(contentIds);
+		parcelable.setValues(contentTypes);
 		final Bundle extras = new Bundle();
-		extras.putParcelable(AppConfig.getContentListKey(), parcelable);
+		extras.putParcelable(AppConfig.getParcelableKey(), parcelable);
 		final Intent intent = new Intent(this, ContentItemActivity.class);
 		intent.putExtra("channel_id", channelId);
 		intent.putExtra("article_pos", position);
@@ -347,7 +348,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 
 		// Views are looked up through the activity below, so the drawer must install the layout
 		// first.
-		menuDrawer = MenuDrawer.a(this, 0);
+		menuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, Position.LEFT, MenuDrawer.MENU_DRAG_CONTENT);
 		menuDrawer.setContentView(R.layout.activity_frontpage);
 		menuDrawer.setOnDrawerStateChangeListener(drawerStateListener);
 
@@ -401,7 +402,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 		framePager.setAdapter(pagerAdapter);
 		
 		
-		framePager.a(1, false);
+		framePager.setCurrentItem(1, false);
 		loaderHandler.sendMessage(loaderHandler.obtainMessage(6));
 		
 		contentHandler.sendMessage(contentHandler.obtainMessage(2));
@@ -414,7 +415,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 	private GestureDetector gestureDetector;
 	
 	
-	private void buildDrawerMenu(final ArrayList channels)
+	void buildDrawerMenu(final ArrayList channels)
 	{
 		final List items = new ArrayList();
 		HashMap iconMap = AppConfig.getChannelIconMap();
@@ -427,14 +428,14 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 		{
 			final Channel chan = (Channel) channels.get(i);
 			Integer channelIcon = (Integer) iconMap.get(chan.getId());
-			// Channels without a mapped icon use their own default icon.
+			// Channels without a mapped icon use their own icon URL.
 			if (null != channelIcon)
 			{
 				items.add(new MenuItem2(chan.getName(), channelIcon.intValue()));
 			}
 			else
 			{
-				items.add(new MenuItem2(chan.getName(), chan.getDefaultIconRes()));
+				items.add(new MenuItem2(chan.getName(), chan.getChannelIconUrl()));
 			}
 		}
 		
@@ -442,7 +443,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 				R.layout.menu_drawermenu, null);
 		final DragSortListView lv = (DragSortListView) menu
 				.findViewById(R.id.drawermenu);
-		lv.setRemovePos(removePosition);
+		new FixedRowsDragController(lv, removePosition);
 		menuAdapter = new MenuAdapter2(this, this,
 				R.layout.menu_row_item, R.id.menu_row_name, items);
 		lv.setDropListener(dropListener);
@@ -485,13 +486,13 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 	int removePosition = 2;
 	boolean stateFlag = false;
 
-	private net.simonvt.menudrawer.r drawerStateListener = new MenuDrawerStateListener2(this);
+	private net.simonvt.menudrawer.MenuDrawer.OnDrawerStateChangeListener drawerStateListener = new MenuDrawerStateListener2(this);
 	
-	private com.mobeta.android.dslv.o dropListener = new ChannelDragListener(this);
+	private com.mobeta.android.dslv.DragSortListView.DropListener dropListener = new ChannelDragListener(this);
 
-	private com.mobeta.android.dslv.t removeListener = new RemoveItemListener(this); 
+	private com.mobeta.android.dslv.DragSortListView.RemoveListener removeListener = new RemoveItemListener(this); 
 	
-	private com.mobeta.android.dslv.j dragScrollListener = new DragSpeedListener(this);
+	private com.mobeta.android.dslv.DragSortListView.DragScrollProfile dragScrollListener = new DragSpeedListener(this);
 
 	private AdapterView.OnItemClickListener menuItemClickListener = new ChannelItemClickListener(this);
 
@@ -506,7 +507,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 			// drawer open (8) or opening (4)
 			if (drawerState == 8 || drawerState == 4)
 			{
-				menuDrawer.j();
+				menuDrawer.closeMenu();
 				return true;
 			}	
 			else if (!scrollLayout.isOpen())
@@ -683,7 +684,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 				{
 					title = ((Article)article).getDigest();
 				}	
-				int publishTime = ((Article)article).getPublishTime();
+				int publishTime = ((Article)article).getPublishDate();
 				String pic = ((Article)article).getPicUrl();
 				if ((pic == null
 						|| pic.equals(""))
@@ -1042,7 +1043,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 		return super.dispatchTouchEvent(ev);
 	}
 	
-	private void animateHotPage(Animation animation)
+	void animateHotPage(Animation animation)
 	{
 		// Requires the hot page to have been created; pageViews.get(1) is null before that.
 		final View pageView = (View) pageViews.get(1);
@@ -1062,12 +1063,12 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 	 * Uses the same image fallback as the channel pages: a ready drawable is cropped to fill,
 	 * otherwise the default picture is centered inside. Exceptions are only logged.
 	 */
-	private void bindHotPage(final Article topNews, final View pageView)
+	void bindHotPage(final Article topNews, final View pageView)
 	{
 		try
 		{
 			final String title = topNews.getTitle();
-			final int publishTime = topNews.getPublishTime();
+			final int publishTime = topNews.getPublishDate();
 			final String source = topNews.getSource();
 			String pic = topNews.getPicUrl();
 			pic = AppUtils.insertPathSegment(pic, imageKey);

@@ -33,9 +33,9 @@ class FrontPageChangeListener implements ViewPager.OnPageChangeListener {
 		// Landing on a wrap copy jumps, without animation, to the real page it mirrors. Nothing
 		// else is done for the copy.
 		if (position == FrontPageActivity.pageCount + 1) {
-			activity.framePager.a(1, false);
+			activity.framePager.setCurrentItem(1, false);
 		} else if (position == 0) {
-			activity.framePager.a(FrontPageActivity.pageCount, false);
+			activity.framePager.setCurrentItem(FrontPageActivity.pageCount, false);
 		} else {
 			if (position == 1) {
 				// The flag keeps repeated selections of page 1 from queuing more than one what 3

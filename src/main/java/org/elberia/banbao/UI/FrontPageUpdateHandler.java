@@ -41,7 +41,7 @@ class FrontPageUpdateHandler extends Handler {
                 scrollDrawable = null;
                 // A null or empty picUrl skips the loader and shows the bundled porch image.
                 if (picUrl != null && !picUrl.equals("")) {
-                	scrollDrawable = activity.imageLoader.loadDrawable(picUrl, 
+                	scrollDrawable = activity.imageLoader.loadAsync(picUrl, 
                  			new ImageDrawableSetter(activity.scrollPic, ScaleType.CENTER_CROP));
                 }
 
@@ -143,13 +143,13 @@ class FrontPageUpdateHandler extends Handler {
             	activity.refreshButton.clearAnimation();
                 break;
             case 6:
-            	activity.pagerAdapter.c();
+            	activity.pagerAdapter.notifyDataSetChanged();
         		// If the page count dropped below the current page, the pager moves to the last
         		// page instead.
         		if(FrontPageActivity.pageCount < activity.currentPage)
-        				activity.framePager.a(FrontPageActivity.pageCount, false);
+        				activity.framePager.setCurrentItem(FrontPageActivity.pageCount, false);
         			else
-        				activity.framePager.a(activity.currentPage, false);
+        				activity.framePager.setCurrentItem(activity.currentPage, false);
                 activity.buildDrawerMenu(activity.channels);
             	break;
             case 7:

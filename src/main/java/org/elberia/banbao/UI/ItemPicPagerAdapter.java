@@ -44,7 +44,7 @@ class ItemPicPagerAdapter extends PagerAdapter {
 		url = activity.insertTagIntoPath(url, ItemPicSetActivity.imageSizeTag);
 		// currentDrawable holds the last page instantiated, which can be a neighbour the pager
 		// builds ahead. A null result is filled in later by the callback.
-		activity.currentDrawable = activity.imageLoader.loadDrawable(url,
+		activity.currentDrawable = activity.imageLoader.loadAsync(url,
 				new ImageViewDrawableCallback(activity, image));
 		image.setImageDrawable(activity.currentDrawable);
 

@@ -73,10 +73,10 @@ public class ItemPicSetActivity extends Activity implements GestureDetector.OnGe
     String[] platformNames = {"新浪微博", "腾讯微博", "人人"};
 
     /**
-     * Read from AppState once, when this class is first loaded. Later changes to the AppState
+     * Read from AppConfig once, when this class is first loaded. Later changes to the AppConfig
      * value are not seen here.
      */
-    static String imageSizeTag = AppState.getFullWidthParam();
+    static String imageSizeTag = AppConfig.getPicParamsWide();
 
     /**
      * Inserts tag right after the last '/', e.g. "a/b/c.jpg" with tag "720-0-0-0-0_" gives
@@ -186,7 +186,7 @@ public class ItemPicSetActivity extends Activity implements GestureDetector.OnGe
 
         gestureDetector = new GestureDetector(this, this);
         picNumText = (TextView) findViewById(R.id.contentItemPicNum);
-        imageLoader = new ImageLoader(AppState.getContentResolver(), AppState.getResources());
+        imageLoader = new ImageLoader(AppConfig.getContentResolver(), AppConfig.getResources());
         handlerThread = new HandlerThread("");
         handlerThread.start();
         workerHandler = new ItemPicSetHandler(this, handlerThread.getLooper());
@@ -195,7 +195,7 @@ public class ItemPicSetActivity extends Activity implements GestureDetector.OnGe
         // Defaults to the first picture. The counter below shows it 1-based, e.g. index 0 of 5
         // reads "1 / 5".
         currentIndex = intent.getIntExtra("pic_index", 0);
-        URLListParcelable urlParcelable = (URLListParcelable) intent.getParcelableExtra(AppState.getUrlListExtraKey());
+        URLListParcelable urlParcelable = (URLListParcelable) intent.getParcelableExtra(AppConfig.getParcelableKey());
         String[] peekedUrls = urlParcelable.getUrls();
         for (int i = 0; i < peekedUrls.length; ++i)
         {
@@ -237,7 +237,7 @@ public class ItemPicSetActivity extends Activity implements GestureDetector.OnGe
         try
         {
             // Without network nothing is requested; the user only gets a message.
-            if (AppState.isNetworkAvailable())
+            if (AppConfig.isNetworkAvailable())
             {
                 Toast.makeText(this, "设置中，请稍后", Toast.LENGTH_SHORT).show();
                 String path = (String) picUrls.get(currentIndex);
@@ -265,7 +265,7 @@ public class ItemPicSetActivity extends Activity implements GestureDetector.OnGe
 
     final void downloadCurrentImage()
     {
-        if (AppState.isNetworkAvailable())
+        if (AppConfig.isNetworkAvailable())
         {
             Toast.makeText(this, "下载中，请稍后", Toast.LENGTH_SHORT).show();
             String path = (String) picUrls.get(currentIndex);

@@ -88,11 +88,11 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
     private AlarmManager alarmManager;
 
     /**
-     * Read once at class load from AppState.
+     * Read once at class load from AppConfig.
      */
-    private static final String categoryKey = AppState.getCategoryKey();
+    private static final String categoryKey = AppConfig.getHotChannelName();
 
-    private void loadCategoryImages(int category)
+    void loadCategoryImages(int category)
     {
         try
         {
@@ -197,7 +197,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         backgroundView.setImageResource(R.drawable.logo);
         dataLoader = new ImageLoader(getContentResolver(), getResources());
         // Must run before anything that reads the size tags, network flag, ContentResolver or
-        // Resources from AppState, and before onResume uses sessionStore.
+        // Resources from AppConfig, and before onResume uses sessionStore.
         initSessionAndDevice();
         handlerThread = new HandlerThread("");
         handlerThread.start();
@@ -214,7 +214,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         scheduleAlarm(3, AlarmManager.INTERVAL_DAY, 0);
     }
 
-    private boolean isAllowed(String gender)
+    boolean isAllowed(String gender)
     {
         if (permissionChecker == null)
         {
@@ -284,11 +284,11 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
     private void initSessionAndDevice()
     {
         // Mode 0 is MODE_PRIVATE.
-        SharedPreferences settings = getSharedPreferences(AppState.getPreferencesName(), 0);
+        SharedPreferences settings = getSharedPreferences(AppConfig.getCookieName(), 0);
         sessionStore = PreferenceStore.init(settings);
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         sessionStore.collectPhoneInfo(telephonyManager);
-        AppState.setDeviceId(telephonyManager.getDeviceId());
+        AppConfig.setUserId(telephonyManager.getDeviceId());
         Display display = getWindowManager().getDefaultDisplay();
         screenSize = new Point();
         try
@@ -310,29 +310,29 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         sizeParam = (int) Math.ceil(screenSize.x) + "-" + dp300 + "-0-0-0_";
         squareSizeParam = dp130 + "-" + dp130 + "-0-0-0_";
         fullWidthParam = (int) Math.ceil((float) screenSize.x) + "-0-0-0-0_";
-        AppState.setScreenSize(screenSize);
-        AppState.setFullHeightParam(fullHeightParam);
-        AppState.setSizeParam(sizeParam);
-        AppState.setSquareSizeParam(squareSizeParam);
-        AppState.setFullWidthParam(fullWidthParam);
+        AppConfig.setScreenSize(screenSize);
+        AppConfig.setPicParamsDefault(fullHeightParam);
+        AppConfig.setPicParamsPhone(sizeParam);
+        AppConfig.setPicParamsThumb(squareSizeParam);
+        AppConfig.setPicParamsWide(fullWidthParam);
         ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
         // Network availability is captured once here and not refreshed by this class.
         if (netInfo != null && netInfo.isAvailable())
         {
-            AppState.setNetworkAvailable(true);
+            AppConfig.setNetworkAvailable(true);
         }
         else
         {
-            AppState.setNetworkAvailable(false);
+            AppConfig.setNetworkAvailable(false);
         }
         WifiManager wifiManager = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        AppState.setMacAddress(wifiInfo.getMacAddress());
+        AppConfig.setUserToken(wifiInfo.getMacAddress());
         ContentResolver contentResolver = this.getContentResolver();
         Resources resources = this.getResources();
-        AppState.setContentResolver(contentResolver);
-        AppState.setResources(resources);
+        AppConfig.setContentResolver(contentResolver);
+        AppConfig.setResources(resources);
     }
 
     @Override
@@ -394,14 +394,14 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
     }
 
     /**
-     * These start with whatever AppState holds at class load; initSessionAndDevice overwrites them
+     * These start with whatever AppConfig holds at class load; initSessionAndDevice overwrites them
      * with the measured sizes.
      */
-    private static String fullHeightParam = AppState.getFullHeightParam();
+    private static String fullHeightParam = AppConfig.getPicParamsDefault();
 
-    private static String sizeParam = AppState.getSizeParam();
+    private static String sizeParam = AppConfig.getPicParamsPhone();
 
-    private static String fullWidthParam = AppState.getFullWidthParam();
+    private static String fullWidthParam = AppConfig.getPicParamsWide();
 
-    private static String squareSizeParam = AppState.getSquareSizeParam();
+    private static String squareSizeParam = AppConfig.getPicParamsThumb();
 }

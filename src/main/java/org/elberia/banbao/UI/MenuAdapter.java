@@ -86,7 +86,7 @@ class MenuAdapter extends ArrayAdapter {
             	params = new RelativeLayout.LayoutParams(width, width);
             	// Only a non-null result is set here; the ImageDrawableSetter is given menuIcon
             	// and CENTER_INSIDE.
-            	channelIcon = activity.imageLoader.loadDrawable(((MenuItem)item).imageUrl, 
+            	channelIcon = activity.imageLoader.loadAsync(((MenuItem)item).imageUrl, 
             				new ImageDrawableSetter(menuIcon, ScaleType.CENTER_INSIDE, width, height));
             	if(channelIcon != null){
             		menuIcon.setImageDrawable(channelIcon);
@@ -107,7 +107,7 @@ class MenuAdapter extends ArrayAdapter {
         // Mark the selected item as the drawer's active view
         if (position == activity.selectedIndex) {
             // Only the row at selectedIndex is passed to the drawer.
-            activity.menuDrawer.a(convertView, position);
+            activity.menuDrawer.setActiveView(convertView, position);
         }
 
         return convertView;

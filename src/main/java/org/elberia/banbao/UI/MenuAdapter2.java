@@ -95,7 +95,7 @@ class MenuAdapter2 extends ArrayAdapter {
 				// The loader either returns a drawable at once or returns null and sets it later
 				// through ImageDrawableSetter, with an 80 by 128 target.
 				Drawable drawable = activity.imageLoader
-						.loadDrawable(((MenuItem2) item).imageUrl,
+						.loadAsync(((MenuItem2) item).imageUrl,
 								new ImageDrawableSetter(icon,
 										ScaleType.CENTER_INSIDE, 80, 128));
 				if (drawable != null) {
@@ -114,11 +114,11 @@ class MenuAdapter2 extends ArrayAdapter {
 		}
 
 		// Each row carries its position under mdActiveViewPosition. The row at selectedPosition is
-		// also passed to menuDrawer.a.
+		// also passed to menuDrawer.setActiveView.
 		v.setTag(R.id.mdActiveViewPosition, position);
 
 		if (position == activity.selectedPosition) {
-			activity.menuDrawer.a(v, position);
+			activity.menuDrawer.setActiveView(v, position);
 		}
 
 		return v;

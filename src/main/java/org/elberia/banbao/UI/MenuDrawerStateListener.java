@@ -7,7 +7,7 @@ package org.elberia.banbao.UI;
  * when menu drawer get
  * dismissed
  */
-class MenuDrawerStateListener implements net.simonvt.menudrawer.r {
+class MenuDrawerStateListener implements net.simonvt.menudrawer.MenuDrawer.OnDrawerStateChangeListener {
     final ContentListActivity activity;
 
     MenuDrawerStateListener(ContentListActivity activity) {
@@ -16,7 +16,7 @@ class MenuDrawerStateListener implements net.simonvt.menudrawer.r {
 
     @Override
     // dismissed
-    public void a(int oldState, int newState) {
+    public void onDrawerStateChange(int oldState, int newState) {
         // Reloads only when the new state is 0 and a drag reorder or remove set the flag. Clearing
         // the flag gives one reload per batch of edits.
         if (newState == 0 && activity.unusedFlag) {
@@ -24,5 +24,9 @@ class MenuDrawerStateListener implements net.simonvt.menudrawer.r {
             activity.workerHandler.sendMessage(activity.workerHandler.obtainMessage(4));
             activity.unusedFlag = false;
         }
+    }
+
+    @Override
+    public void onDrawerSlide(float openRatio, int offsetPixels) {
     }
 }

@@ -13,10 +13,14 @@ class MenuDrawerStateListener2 implements MenuDrawer.OnDrawerStateChangeListener
     public void onDrawerStateChange(int oldState, int newState) {
         // A reload queued by a drag runs once, when the drawer reaches state 0, then the flag
         // clears.
-        if (newState == 0 && activity.pendingReload){
+        if (newState == 0 && activity.stateFlag){
             activity.contentHandler.sendMessage(activity.contentHandler.obtainMessage(3));
-            activity.pendingReload = false;
+            activity.stateFlag = false;
         }
+    }
+
+	@Override
+    public void onDrawerSlide(float openRatio, int offsetPixels) {
     }
 
 }

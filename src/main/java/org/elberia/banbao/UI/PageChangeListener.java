@@ -32,9 +32,9 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         activity.refreshPending = false;
         // The wrap-around end pages jump to the real first and last pages
         if (index == activity.pageCount + 1) {
-            activity.pager.a(1, false);
+            activity.pager.setCurrentItem(1, false);
         } else if (index == 0) {
-            activity.pager.a(activity.pageCount, false);
+            activity.pager.setCurrentItem(activity.pageCount, false);
         } else {
             activity.currentPage = index;
 

@@ -33,17 +33,17 @@ class PageMessageHandler extends  Handler {
                         if (activity.openedFromOutside || activity.calledByOwnActivity) {
                             break;
                         }
-                        activity.articlePager.a(1, false);
+                        activity.articlePager.setCurrentItem(1, false);
                         break;
                     case 1:
                         activity.pagerAdapter.setPageCount(2);
                         activity.articlePager.setAdapter(activity.pagerAdapter);
-                        activity.articlePager.a(2, false);
+                        activity.articlePager.setCurrentItem(2, false);
                         break;
                     case 2:
                         activity.pagerAdapter.setPageCount(2);
                         activity.articlePager.setAdapter(activity.pagerAdapter);
-                        activity.articlePager.a(1, false);
+                        activity.articlePager.setCurrentItem(1, false);
                 }
                 break;
 
@@ -51,7 +51,7 @@ class PageMessageHandler extends  Handler {
                 Bundle bundle = msg.getData();
                 // A missing page key yields 0.
                 int page = bundle.getInt("page");
-                activity.articlePager.a(page, false);
+                activity.articlePager.setCurrentItem(page, false);
                 break;
             case 2:
                 ContentItemActivity.showRecommendations(activity, activity.recommendList);

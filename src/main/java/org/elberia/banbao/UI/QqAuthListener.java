@@ -4,10 +4,13 @@ import android.os.Bundle;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class QqAuthListener implements com.tencent.tauth.c {
+class QqAuthListener implements IUiListener {
 	final FrontPageActivity activity;
 
 	QqAuthListener(FrontPageActivity a) {
@@ -15,7 +18,7 @@ class QqAuthListener implements com.tencent.tauth.c {
 	}
 
 	@Override
-	public void a(JSONObject response) {
+	public void onComplete(JSONObject response) {
 		String token = "";
 		String secret = "";
 		// A missing key swallows the JSON exception and leaves that value empty, yet the message
@@ -40,12 +43,12 @@ class QqAuthListener implements com.tencent.tauth.c {
 	}
 
 	@Override
-	public void a(com.tencent.tauth.e error) {
+	public void onError(UiError error) {
 		Toast.makeText(activity.getApplicationContext(), "授权失败", 1).show();
 	}
 
 	@Override
-	public void a() {
+	public void onCancel() {
 		Toast.makeText(activity.getApplicationContext(), "取消授权", 1).show();
 	}
 }
