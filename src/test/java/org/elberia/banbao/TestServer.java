@@ -33,6 +33,9 @@ public final class TestServer {
         DataReceiver.close();
         PreferenceStore.init(RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.getCookieName(), 0));
         AppConfig.setNetworkAvailable(true);
+        // what MainActivity, the launcher, hands on to the other screens
+        AppConfig.setContentResolver(RuntimeEnvironment.getApplication().getContentResolver());
+        AppConfig.setResources(RuntimeEnvironment.getApplication().getResources());
         return server;
     }
 
