@@ -282,7 +282,8 @@ public class ApiServer {
     private JSONArray related(JSONObject item, String host) throws JSONException {
         JSONArray result = new JSONArray();
         for (JSONObject a : articles.values()) {
-            if (result.length() < 3 && a != item && a.getInt("channel_id") == item.getInt("channel_id")) {
+            // the client lists related articles by title, which a weibo (type 2) has not
+            if (result.length() < 3 && a != item && a.getInt("channel_id") == item.getInt("channel_id") && a.getInt("type") != 2) {
                 result.put(summary(a, host));
             }
         }

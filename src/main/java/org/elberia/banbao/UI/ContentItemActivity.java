@@ -989,6 +989,8 @@ public class ContentItemActivity
     ContentListParcelable localContentListParcelable = (ContentListParcelable)localIntent.getParcelableExtra(AppConfig.getParcelableKey());
     contentIds = localContentListParcelable.getNames();
     contentTypes = localContentListParcelable.getValues();
+    // uiHandler is in place before the first load, which posts to it from handlerThread.
+    uiHandler = new PageMessageHandler(this);
     if ((str != null) && (!str.equals(""))) {
       navigator = new ContentItemWrapper(this, channelId, contentIds, contentTypes, startPos);
       loadHandler.sendMessage(loadHandler.obtainMessage(0));
@@ -996,7 +998,6 @@ public class ContentItemActivity
     else {
       Toast.makeText(this, "获取正文内容失败，请稍后再试", 1).show();
     }
-    uiHandler = new PageMessageHandler(this);
   }
 
   public boolean onDown(MotionEvent paramMotionEvent) {

@@ -38,11 +38,14 @@ class PageMessageHandler extends  Handler {
                     case 1:
                         activity.pagerAdapter.setPageCount(2);
                         activity.articlePager.setAdapter(activity.pagerAdapter);
+                        // The navigator has already moved: landing on the new page is no swipe.
+                        activity.pageIndex = 2;
                         activity.articlePager.setCurrentItem(2, false);
                         break;
                     case 2:
                         activity.pagerAdapter.setPageCount(2);
                         activity.articlePager.setAdapter(activity.pagerAdapter);
+                        activity.pageIndex = 1;
                         activity.articlePager.setCurrentItem(1, false);
                 }
                 break;
