@@ -206,7 +206,7 @@ public class OfflineDownloadActivity extends Activity {
                 gids = new int[articleNumber];
                 for (int j = 0; j < articleNumber; ++j) {
                     Article article = (Article) articleList.get(j);
-                    titles[j] = article.getTitle();
+                    titles[j] = article.getId();
                     gids[j] = article.getGid();
                 }
                 itemWrapper = new ContentItemWrapper(this, channelId, titles, gids, 0); 
@@ -319,7 +319,7 @@ public class OfflineDownloadActivity extends Activity {
                 gids = new int[articleSize];
                 for (int j = 0; j  < articleSize; ++j) {
                     Article article = (Article) articleList.get(j);
-                    titles[j] = article.getTitle();
+                    titles[j] = article.getId();
                     gids[j] = article.getGid();
                 }
                 
