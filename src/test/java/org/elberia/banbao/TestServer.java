@@ -6,6 +6,9 @@ import android.os.Looper;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.elberia.banbao.UI.AppConfig;
@@ -37,6 +40,12 @@ public final class TestServer {
         AppConfig.setContentResolver(RuntimeEnvironment.getApplication().getContentResolver());
         AppConfig.setResources(RuntimeEnvironment.getApplication().getResources());
         return server;
+    }
+
+    /** The parameters of the last request to an endpoint (empty if none came). */
+    public static Map<String, String> last(String endpoint) {
+        List<Map<String, String>> sent = server.received(endpoint);
+        return sent.isEmpty() ? new HashMap<String, String>() : sent.get(sent.size() - 1);
     }
 
     /** Lets the given time pass on the main looper, in frame-sized steps. */

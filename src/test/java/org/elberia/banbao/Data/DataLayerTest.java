@@ -51,10 +51,6 @@ public class DataLayerTest {
         return ids;
     }
 
-    private static Map<String, String> last(List<Map<String, String>> requests) {
-        return requests.get(requests.size() - 1);
-    }
-
     @Test
     public void channelListIsFetchedStoredAndReadBackInRankOrder() {
         SourceStore store = new SourceStore(context);
@@ -69,7 +65,7 @@ public class DataLayerTest {
         SourceStore store = new SourceStore(context);
         store.loadSourcesFromStore();
         assertTrue(store.saveSources(new ArrayList<Integer>(Arrays.asList(3, 7)), true));
-        assertEquals("3,7", last(server.received("reset_my_channel_list")).get("channel_list"));
+        assertEquals("3,7", TestServer.last("reset_my_channel_list").get("channel_list"));
         assertEquals(Arrays.asList(3, 7), ids(store.loadSourcesCached()));
     }
 
@@ -81,7 +77,7 @@ public class DataLayerTest {
         assertEquals(20, page1.size());
         assertEquals(20, page2.size());
         Article anchor = (Article) page1.get(19);
-        Map<String, String> query = last(server.received("get_channel_content_subset_merged"));
+        Map<String, String> query = TestServer.last("get_channel_content_subset_merged");
         assertEquals(anchor.getId(), query.get("item_id"));
         assertEquals(String.valueOf(anchor.getType()), query.get("type"));
         assertEquals("a721", ((Article) page2.get(0)).getId());
@@ -108,8 +104,8 @@ public class DataLayerTest {
         FeedItem item = wrapper.loadCurrent();
         assertNotNull(item);
         int fetches = server.received("get_content_item").size();
-        assertEquals("a201", last(server.received("get_content_item")).get("item_id"));
-        assertEquals("1", last(server.received("get_content_item")).get("category"));
+        assertEquals("a201", TestServer.last("get_content_item").get("item_id"));
+        assertEquals("1", TestServer.last("get_content_item").get("category"));
         assertNotNull(new ContentItemWrapper(context, 2, new String[] {"a201"}, new int[] {1}, 0).loadCurrent());
         assertEquals(fetches, server.received("get_content_item").size());
         Cursor row = DataReceiver.dbHelper.queryArticle("a201", 1);
@@ -143,7 +139,7 @@ public class DataLayerTest {
     @Test
     public void settingTheGenderStoresTheSessionCookie() {
         assertTrue(new UserService(context).setGender("Female"));
-        assertEquals("Female", last(server.received("set_my_gender")).get("gender"));
+        assertEquals("Female", TestServer.last("set_my_gender").get("gender"));
         assertNotNull(PreferenceStore.getInstance().getValue("api.51banbao.com_session_id"));
         assertFalse(new UserService(context).setGender("nobody"));
     }
@@ -152,7 +148,7 @@ public class DataLayerTest {
     public void likeMarksTheArticleLiked() {
         new ContentItemWrapper(context, 7, new String[] {"a703"}, new int[] {2}, 0).loadCurrent();
         assertTrue(new UserService(context).postFlag("a703", 2));
-        assertEquals("a703", last(server.received("content_like")).get("id"));
+        assertEquals("a703", TestServer.last("content_like").get("id"));
         Cursor row = DataReceiver.dbHelper.queryArticle("a703", 2);
         assertTrue(row.moveToFirst());
         assertEquals(1, row.getInt(row.getColumnIndex("like")));

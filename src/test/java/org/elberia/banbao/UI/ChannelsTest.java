@@ -57,11 +57,6 @@ public class ChannelsTest {
         return ids;
     }
 
-    private String lastChannelList() {
-        List<Map<String, String>> sent = server.received("reset_my_channel_list");
-        return sent.isEmpty() ? null : sent.get(sent.size() - 1).get("channel_list");
-    }
-
     private static List<String> rows(ListAdapter adapter) {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -86,7 +81,7 @@ public class ChannelsTest {
         list.moveItem(0, fixed + 2);              // a fixed row stays where it is
         list.removeItem(fixed + 2);               // 3 flung out
         drawer.closeMenu();
-        TestServer.await(() -> "2,7".equals(lastChannelList()));
+        TestServer.await(() -> "2,7".equals(TestServer.last("reset_my_channel_list").get("channel_list")));
         TestServer.await(() -> saved().equals(Arrays.asList(2, 7)));
     }
 
@@ -154,7 +149,7 @@ public class ChannelsTest {
         TestServer.await(() -> all.isFinishing());
         assertEquals(99, shadowOf(all).getResultCode());
         TestServer.await(() -> saved().size() == 5);
-        assertEquals("7,2,3,9,11", lastChannelList());
+        assertEquals("7,2,3,9,11", TestServer.last("reset_my_channel_list").get("channel_list"));
 
         FrontPageActivity page = Robolectric.buildActivity(FrontPageActivity.class, new Intent().putExtra("hide", false)).setup().get();
         TestServer.await(() -> page.menuAdapter != null && page.menuAdapter.getCount() == 7);

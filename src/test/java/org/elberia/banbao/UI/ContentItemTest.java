@@ -63,6 +63,15 @@ public class ContentItemTest {
         open(7, IDS, TYPES, position, title);
     }
 
+    /** The view of this id on the article's page (the pager keeps neighbours too). */
+    static View onPage(ContentItemActivity item, int id) {
+        View found = null;
+        for (int i = 0; i < item.articlePager.getChildCount(); i++) {
+            if (item.articlePager.getChildAt(i).findViewById(id) != null) found = item.articlePager.getChildAt(i).findViewById(id);
+        }
+        return found;
+    }
+
     static boolean shows(View view, String part) {
         for (String text : texts(view)) {
             if (text.contains(part)) return true;
@@ -79,18 +88,13 @@ public class ContentItemTest {
         return found;
     }
 
-    private Map<String, String> last(String endpoint) {
-        List<Map<String, String>> sent = server.received(endpoint);
-        return sent.get(sent.size() - 1);
-    }
-
     @Test
     public void anArticleOfEachTypeIsFetchedOnceShownAndThenReadFromTheDb() throws Exception {
         open(0, "体育新闻第1条");
         assertTrue(shows(item.articlePager, "体育新闻第1条正文第一段。第二段"));
-        assertEquals("a701", last("get_content_item").get("item_id"));
-        assertEquals("1", last("get_content_item").get("category"));
-        assertEquals("7", last("get_content_item").get("position"));
+        assertEquals("a701", TestServer.last("get_content_item").get("item_id"));
+        assertEquals("1", TestServer.last("get_content_item").get("category"));
+        assertEquals("7", TestServer.last("get_content_item").get("position"));
         open(2, "体育博主3");
         assertTrue(shows(item.articlePager, "转发的体育原文3"));
         open(5, "体育图集第6条");
@@ -108,8 +112,8 @@ public class ContentItemTest {
         TestServer.await(() -> shows(item.articlePager, "体育图集第6条"));
         item.articlePager.setCurrentItem(item.pagerAdapter.getCount() - 1, false);
         TestServer.await(() -> shows(item.articlePager, "体育新闻第7条"));
-        assertEquals("a706", last("get_channel_content_subset_merged").get("item_id"));
-        assertEquals("4", last("get_channel_content_subset_merged").get("type"));
+        assertEquals("a706", TestServer.last("get_channel_content_subset_merged").get("item_id"));
+        assertEquals("4", TestServer.last("get_channel_content_subset_merged").get("type"));
         item.articlePager.setCurrentItem(0, false);
         TestServer.pass(400);
         TestServer.await(() -> item.articlePager.getCurrentItem() == 1);
@@ -130,7 +134,7 @@ public class ContentItemTest {
     public void relatedArticlesAreListedAndOpen() throws Exception {
         open(0, "体育新闻第1条");
         TestServer.await(() -> shows(item.articlePager, "体育新闻第2条"));
-        assertEquals("a701", last("get_recommendation").get("item_id"));
+        assertEquals("a701", TestServer.last("get_recommendation").get("item_id"));
         View rec = null;
         for (int i = 0; i < item.articlePager.getChildCount(); i++) {
             LinearLayout area = item.articlePager.getChildAt(i).findViewById(R.id.recArea);
@@ -145,26 +149,19 @@ public class ContentItemTest {
     public void likeIsSentOncePerArticleShown() throws Exception {
         open(1, "体育新闻第2条");
         int likes = server.received("content_like").size();
-        View like = null;
-        for (int i = 0; i < item.articlePager.getChildCount(); i++) {
-            if (item.articlePager.getChildAt(i).findViewById(R.id.like) != null) like = item.articlePager.getChildAt(i).findViewById(R.id.like);
-        }
+        View like = onPage(item, R.id.like);
         like.performClick();
         like.performClick();
         TestServer.await(() -> server.received("content_like").size() == likes + 1);
         TestServer.pass(300);
         assertEquals(likes + 1, server.received("content_like").size());
-        assertEquals("a702", last("content_like").get("id"));
+        assertEquals("a702", TestServer.last("content_like").get("id"));
     }
 
     @Test
     public void fontSizeChangesTheTextAndIsKeptForTheNextArticle() throws Exception {
         open(0, "体育新闻第1条");
-        View button = null;
-        for (int i = 0; i < item.articlePager.getChildCount(); i++) {
-            if (item.articlePager.getChildAt(i).findViewById(R.id.change_font_size) != null) button = item.articlePager.getChildAt(i).findViewById(R.id.change_font_size);
-        }
-        button.performClick();
+        onPage(item, R.id.change_font_size).performClick();
         PopupWindow popup = item.fontSizePopup;
         popup.getContentView().findViewById(R.id.bigger).performClick();
         popup.getContentView().findViewById(R.id.bigger).performClick();

@@ -81,11 +81,6 @@ public class ContentListTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 50, from + step * 10, 0));
     }
 
-    private Map<String, String> lastListRequest() {
-        List<Map<String, String>> sent = server.received("get_channel_content_subset_merged");
-        return sent.get(sent.size() - 1);
-    }
-
     @Test
     public void openingAChannelShowsItsPageWithTodaysPickBeforeItAndReadRowsGrey() throws Exception {
         open(2, 3);
@@ -100,7 +95,9 @@ public class ContentListTest {
         await(1, 20);
 
         new ContentItemWrapper(list, 2, new String[] {"a201"}, new int[] {1}, 0).loadCurrent();
-        open(2, 3);
+        // rows come from the DB with their read marks (until the first visit's reload from the web)
+        list = Robolectric.buildActivity(ContentListActivity.class, new Intent().putExtra("channel_id", 2)).setup().get();
+        await(3, 20);
         assertEquals(GREY, ((TextView) rows(3).getChildAt(0).findViewById(R.id.title)).getCurrentTextColor());
         assertFalse(GREY == ((TextView) rows(3).getChildAt(1).findViewById(R.id.title)).getCurrentTextColor());
     }
@@ -111,8 +108,8 @@ public class ContentListTest {
         int sent = server.received("get_channel_content_subset_merged").size();
         pull(3, false);
         TestServer.await(() -> server.received("get_channel_content_subset_merged").size() > sent);
-        assertNull(lastListRequest().get("item_id"));
-        assertEquals("20", lastListRequest().get("len"));
+        assertNull(TestServer.last("get_channel_content_subset_merged").get("item_id"));
+        assertEquals("20", TestServer.last("get_channel_content_subset_merged").get("len"));
         list.findViewById(R.id.refresh).performClick();
         TestServer.await(() -> server.received("get_channel_content_subset_merged").size() > sent + 1);
 
@@ -126,8 +123,8 @@ public class ContentListTest {
         open(7, 2);
         pull(2, true);
         await(2, 40);
-        assertEquals("a720", lastListRequest().get("item_id"));
-        assertEquals("1", lastListRequest().get("type"));
+        assertEquals("a720", TestServer.last("get_channel_content_subset_merged").get("item_id"));
+        assertEquals("1", TestServer.last("get_channel_content_subset_merged").get("type"));
         assertEquals("体育博客第22条", text(2, 21, R.id.title));
     }
 

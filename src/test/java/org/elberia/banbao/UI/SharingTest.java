@@ -44,11 +44,6 @@ public class SharingTest {
         new UserService(RuntimeEnvironment.getApplication()).setGender("Male");
     }
 
-    private Map<String, String> last(String endpoint) {
-        List<Map<String, String>> sent = server.received(endpoint);
-        return sent.get(sent.size() - 1);
-    }
-
     private static int resource(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
@@ -59,11 +54,7 @@ public class SharingTest {
         shadowOf(controller.get()).setCallingActivity(new ComponentName("org.elberia.banbao", ContentListActivity.class.getName()));
         ContentItemActivity item = controller.setup().get();
         TestServer.await(() -> ContentItemTest.shows(item.articlePager, "体育新闻第1条"));
-        View forward = null;
-        for (int i = 0; i < item.articlePager.getChildCount(); i++) {
-            if (item.articlePager.getChildAt(i).findViewById(R.id.forward) != null) forward = item.articlePager.getChildAt(i).findViewById(R.id.forward);
-        }
-        forward.performClick();
+        ContentItemTest.onPage(item, R.id.forward).performClick();
         return item;
     }
 
@@ -84,15 +75,15 @@ public class SharingTest {
 
         pick(item, 1);
         TestServer.await(() -> "转发成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("sina_weibo", last("content_forward").get("target"));
-        assertEquals("a701", last("content_forward").get("id"));
+        assertEquals("sina_weibo", TestServer.last("content_forward").get("target"));
+        assertEquals("a701", TestServer.last("content_forward").get("id"));
 
         pick(item, 2);
         Intent binding = shadowOf(item).getNextStartedActivity();
         assertEquals(SNSBindingActivity.class.getName(), binding.getComponent().getClassName());
         assertEquals("qq_weibo", binding.getStringExtra("SNS_name"));
         shadowOf(item).receiveResult(binding, 101, new Intent());
-        TestServer.await(() -> "qq_weibo".equals(last("content_forward").get("target")));
+        TestServer.await(() -> "qq_weibo".equals(TestServer.last("content_forward").get("target")));
     }
 
     @Test
@@ -112,8 +103,8 @@ public class SharingTest {
         assertEquals(R.drawable.sina_weibo, resource(page.sinaBindIcon));
         page.sinaBindIcon.performClick();
         TestServer.await(() -> resource(page.sinaBindIcon) == R.drawable.sina_weibo_bingo);
-        assertEquals("sina_weibo", last("sns_post_access_token").get("SNS_name"));
-        assertTrue(last("sns_post_access_token").get("access_token").startsWith("sina."));
+        assertEquals("sina_weibo", TestServer.last("sns_post_access_token").get("SNS_name"));
+        assertTrue(TestServer.last("sns_post_access_token").get("access_token").startsWith("sina."));
         assertTrue(new UserService(page).isSiteLoggedIn("sina_weibo"));
         int sent = server.received("sns_post_access_token").size();
         page.sinaBindIcon.performClick();
@@ -125,8 +116,8 @@ public class SharingTest {
         TestServer.await(() -> list.qqBindIcon != null);
         list.qqBindIcon.performClick();
         TestServer.await(() -> resource(list.qqBindIcon) == R.drawable.qq_bingo);
-        assertEquals("qq", last("sns_post_access_token").get("SNS_name"));
-        assertTrue(last("sns_post_access_token").containsKey("token_secret"));
+        assertEquals("qq", TestServer.last("sns_post_access_token").get("SNS_name"));
+        assertTrue(TestServer.last("sns_post_access_token").containsKey("token_secret"));
     }
 
     /** What the WebView does: loads the page with its cookies, keeps the cookies it sets, finishes on its redirect. */
