@@ -13,7 +13,7 @@ import org.elberia.banbao.feed.FeedItem;
 
 /**
  * Cursor over the parallel arrays ids and types, which the paging code fills with article ids and
- * timestamps. position indexes both arrays. An id of "-1" or a type of 0 marks an empty slot.
+ * types. position indexes both arrays. An id of "-1" or a type of 0 marks an empty slot.
  */
 public class ContentItemWrapper implements Serializable {
 

@@ -37,7 +37,7 @@ class OpenContentClickListener implements View.OnClickListener {
         AppUtils.setTextColorAll(-8418163, nameView, timeView, sourceView, countView);
         Intent intent = new Intent(activity, ContentItemActivity.class);
         ContentListParcelable contentListParcelable = new ContentListParcelable();
-        // The parcelable carries a one-entry list: the content id paired with its list position.
+        // The parcelable carries a one-entry list: the content id paired with its article type.
         contentListParcelable.setNames(new String[]{contentId});
         contentListParcelable.setValues(new int[]{position});
         Bundle bundle = new Bundle();
