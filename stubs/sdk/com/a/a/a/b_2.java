@@ -2,19 +2,15 @@
  * under the names it calls them. It signs in at once, without any server. */
 package com.a.a.a;
 
-/** The app's key, redirect URL and scope. */
+/** The app's key; the redirect URL and scope matter only to a real sign-in server. */
 public class b_2 {
     public final String appKey;
-    final String redirectUrl;
-    final String scope;
 
-    private b_2(String appKey, String redirectUrl, String scope) {
+    private b_2(String appKey) {
         this.appKey = appKey;
-        this.redirectUrl = redirectUrl;
-        this.scope = scope;
     }
 
     public static b_2 a(String appKey, String redirectUrl, String scope) {
-        return new b_2(appKey, redirectUrl, scope);
+        return new b_2(appKey);
     }
 }
