@@ -66,6 +66,7 @@ class FrontPageUpdateHandler extends Handler {
                     // Expects at least one hot article; FrontPageHandler posts this only after a
                     // non-empty load.
                     Article meta = articles.get(0);
+                    activity.lastPage = 0;
                     activity.bindHotPage(meta, activity.pageViews.get(1));
                 } else {
                 	String channelName = "";

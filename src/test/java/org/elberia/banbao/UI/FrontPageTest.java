@@ -12,11 +12,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import org.elberia.banbao.R;
 import org.elberia.banbao.TestServer;
 import org.elberia.banbao.UI.views.ScrollLayout;
 import org.elberia.banbao.Data.ContentListParcelable;
 import org.elberia.banbao.data.StorageManager;
+import org.elberia.banbao.data.article.Article;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +93,19 @@ public class FrontPageTest {
         Intent channel = shadowOf(page).getNextStartedActivity();
         assertEquals(ContentListActivity.class.getName(), channel.getComponent().getClassName());
         assertEquals(7, channel.getIntExtra("channel_id", 0));
+    }
+
+    @Test
+    public void theHotPictureOpensTheArticleShownAfterTheCarouselMovedOnAndPage1WasRebound() throws Exception {
+        open();
+        TestServer.pass(5600);
+        show(3);
+        page.framePager.setCurrentItem(1, false);
+        TestServer.await(() -> text(1, R.id.hot_title).length() > 0);
+        page.pageViews.get(1).findViewById(R.id.hot_pic).performClick();
+        Intent hot = shadowOf(page).getNextStartedActivity();
+        ArrayList<Article> articles = page.channelContentMap.get(FrontPageActivity.hotChannelId);
+        assertEquals(text(1, R.id.hot_title), articles.get(hot.getIntExtra("article_pos", -1)).getTitle());
     }
 
     @Test
