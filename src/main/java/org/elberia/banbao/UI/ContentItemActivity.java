@@ -351,8 +351,9 @@ public class ContentItemActivity
         Message localMessage1 = uiHandler.obtainMessage(1);
         String str1;
         // When there is no neighbour, only the previous and next cases tell uiHandler which page
-        // to return to. For "next", that page is 2 when the adapter shows a type 4 article and 1
-        // otherwise. A failed load of the current article only shows a toast.
+        // to return to. For "next", that is the last inner page, which shows the current article:
+        // 1 with one inner page, 2 after a load. A failed load of the current article only shows
+        // a toast.
         if (paramInt == 2)
         {
           str1 = "暂无更新文章，请稍后再试";
@@ -363,7 +364,9 @@ public class ContentItemActivity
         else if (paramInt == 1)
         {
           str1 = "已无后续文章";
-          localBundle1.putInt("page", articleType != 4 ? 1 : 2);
+          // The page before it gets back the view it had, not the article's own.
+          errorView = emptyView;
+          localBundle1.putInt("page", pagerAdapter.getCount() - 2);
           localMessage1.setData(localBundle1);
           uiHandler.sendMessage(localMessage1);
         }

@@ -124,10 +124,28 @@ public class ContentItemTest {
         assertEquals(4, result.getIntExtra("from_pos", -1));
         assertEquals(6, result.getIntExtra("to_pos", -1));
         assertEquals(1, result.getIntExtra("cur_pos", -1));
+    }
+
+    /** The page the pager shows now. */
+    private View shown() {
+        for (int i = 0; i < item.articlePager.getChildCount(); i++) {
+            if (item.articlePager.getChildAt(i).getLeft() == item.articlePager.getScrollX()) return item.articlePager.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void swipingPastTheEndBouncesBackToTheCurrentArticle() throws Exception {
+        open(9, new String[] {"a907"}, new int[] {1}, 0, "科技新闻第7条");
+        item.articlePager.setCurrentItem(item.pagerAdapter.getCount() - 1, false);
+        TestServer.await(() -> shows(item.articlePager, "科技新闻第8条"));
+        item.articlePager.setCurrentItem(item.pagerAdapter.getCount() - 1, false);
+        TestServer.await(() -> "已无后续文章".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.await(() -> item.articlePager.getCurrentItem() == 2 && shows(shown(), "科技新闻第8条"));
 
         open(3, new String[] {"a311", "a312"}, new int[] {1, 4}, 1, "财经图集第12条");
         item.articlePager.setCurrentItem(item.pagerAdapter.getCount() - 1, false);
-        TestServer.await(() -> "已无后续文章".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.await(() -> item.articlePager.getCurrentItem() == 1 && shows(shown(), "财经图集第12条"));
     }
 
     @Test
