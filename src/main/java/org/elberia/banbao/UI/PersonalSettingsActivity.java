@@ -176,7 +176,8 @@ public class PersonalSettingsActivity extends Activity implements
 
 	@Override
 	public void onResume() {
-		if (currentPage == 1) {
+		// On the first resume the pager has not built the page yet; createPageView(2) sets its icons.
+		if (currentPage == 1 && findViewById(R.id.sina_account) != null) {
 			this.updateAccountIcons((ImageView) findViewById(R.id.sina_account),
 					(ImageView) findViewById(R.id.qq_account), (ImageView) findViewById(R.id.renren_account));
 		}

@@ -180,4 +180,13 @@ public class SharingTest {
         settings.viewPager.setCurrentItem(3, false);
         TestServer.await(() -> ContentItemTest.texts(settings.viewPager).contains("关于"));
     }
+
+    @Test
+    public void personalSettingsStartedOnTheAccountsPageShowABoundSite() throws Exception {
+        new UserService(RuntimeEnvironment.getApplication()).post("token", null, "sina_weibo", null);
+        PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class,
+                new Intent().putExtra("start_page", 2)).setup().get();
+        TestServer.await(() -> settings.findViewById(R.id.sina_account) != null);
+        assertEquals(R.drawable.sina_weibo_big_bingo, resource(settings.findViewById(R.id.sina_account)));
+    }
 }
