@@ -28,12 +28,14 @@ public class PreferenceStore {
 	   }
 	   
 	   /**
-	    * Always replaces the instance, so values held by the previous one and not saved are
-	    * dropped.
+	    * Keeps the live instance when asked for the same preferences, so values not yet saved stay;
+	    * other preferences replace it.
 	    */
 	   public static PreferenceStore init(SharedPreferences preferences) {
-		      prefs = preferences;
-	          instance = new PreferenceStore();
+		      if (instance == null || prefs != preferences) {
+		          prefs = preferences;
+		          instance = new PreferenceStore();
+		      }
 		      return instance;
 		   }
 

@@ -107,7 +107,9 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void aCrashIsReportedWithThePhoneEntriesAndTheStack() throws Exception {
+    public void aCrashAfterTheAlarmOfStartIsReportedWithThePhoneEntriesAndTheStack() throws Exception {
+        context.sendBroadcast(alarm(3));
+        TestServer.await(() -> DataReceiver.getPortal(context) != null);
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         int before = server.received("post_error_msg").size();
         // the handler reports a crash in a millisecond ending in 0: crashes a millisecond apart
