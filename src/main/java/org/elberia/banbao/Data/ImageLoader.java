@@ -254,12 +254,15 @@ public class ImageLoader {
 	}
 
 	/**
-	 * Queues a picture for background download; the worker threads are started on first use.
+	 * Queues a picture for background download; the worker threads are started on first use and
+	 * again after a stop.
 	 */
 	public void enqueueDownload(String url) {
-		// Ten workers are started once per process, bound to the first loader that enqueues.
-		if (!started) {
+		// Ten workers are started on first use, and again after a stop, bound to the loader that
+		// enqueues.
+		if (!started || stopped) {
 			started = true;
+			stopped = false;
 			(new DownloadWorker(this)).start();
 			(new DownloadWorker(this)).start();
 			(new DownloadWorker(this)).start();

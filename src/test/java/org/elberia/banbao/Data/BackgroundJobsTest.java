@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 
 import java.io.File;
 import java.util.HashMap;
@@ -25,6 +27,7 @@ import org.elberia.banbao.UI.AppConfig;
 import org.elberia.banbao.UI.ContentItemActivity;
 import org.elberia.banbao.UI.FrontPageActivity;
 import org.elberia.banbao.UI.MainActivity;
+import org.elberia.banbao.UI.OfflineDownloadActivity;
 import org.elberia.banbao.data.ContentItemWrapper;
 import org.elberia.banbao.data.ContentListWrapper;
 import org.junit.Before;
@@ -134,7 +137,6 @@ public class BackgroundJobsTest {
             for (String name : new String[] {"pic6.png", "pic8.png"}) new File(cache, prefix + name).createNewFile();
         }
         main.pause().stop().destroy();
-        ImageLoader.stopped = false;   // the process would end here
         TestServer.await(() -> !new File(cache, ArticleCacheCleaner.iconPrefix + "pic8.png").exists());
         for (String prefix : prefixes) assertFalse(new File(cache, prefix + "pic6.png").exists());
         BanbaoDbHelper db = new BanbaoDbHelper(context);
@@ -142,5 +144,22 @@ public class BackgroundJobsTest {
         assertFalse(expired.moveToFirst());
         Cursor kept = db.queryArticle("a1101", 1);
         assertTrue(kept.moveToFirst());
+    }
+
+    @Test
+    public void offlinePicturesAreFetchedAfterTheAppWasLeftAndOpenedAgain() throws Exception {
+        main.pause().stop().destroy();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        File cache = new File(AppConfig.getFilesDir(), AppConfig.getTmpPicsDir());
+        ImageLoader.memoryCache.clear();   // the workers skip what other tests fetched
+        for (File f : cache.listFiles((dir, name) -> name.endsWith("pic5.png"))) f.delete();
+        OfflineDownloadActivity offline = Robolectric.buildActivity(OfflineDownloadActivity.class).setup().get();
+        LinearLayout rows = offline.findViewById(R.id.offline_download_channels);
+        TestServer.await(() -> rows.getChildCount() == 4);
+        rows.getChildAt(3).findViewById(R.id.check_box).performClick();
+        offline.findViewById(R.id.start_downloading).performClick();
+        TestServer.await(() -> ((ProgressBar) rows.getChildAt(3).findViewById(3)).getProgress() == 100);
+        TestServer.pass(10000);
+        TestServer.await(() -> cache.listFiles((dir, name) -> name.endsWith("pic5.png")).length > 0);
     }
 }
