@@ -98,7 +98,7 @@ public class ApiServer {
             }
             String[] parts = path.split("/");
             String endpoint = parts.length > 0 ? parts[parts.length - 1] : "";
-            Map<String, String> params = parse(ex.getRequestURI().getRawQuery(), false);
+            Map<String, String> params = parse(ex.getRequestURI().getRawQuery(), true);
             params.putAll(parse(new String(readAll(ex.getRequestBody()), "UTF-8"), true));
             if (!received.containsKey(endpoint)) received.put(endpoint, new ArrayList<Map<String, String>>());
             received.get(endpoint).add(params);

@@ -16,6 +16,7 @@ import org.elberia.banbao.Data.DataReceiver;
 import org.elberia.banbao.Data.PreferenceStore;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import apiserver.ApiServer;
 
@@ -63,5 +64,19 @@ public final class TestServer {
             Thread.sleep(30);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Cursors (and other closeables) opened in the given frame, e.g. "BanbaoDbHelper.saveArticleList", and not closed. */
+    public static int openCursors(String frame) {
+        int open = 0;
+        for (Throwable opened : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement e : opened.getStackTrace()) {
+                if ((e.getClassName() + "." + e.getMethodName()).endsWith("." + frame)) {
+                    open++;
+                    break;
+                }
+            }
+        }
+        return open;
     }
 }

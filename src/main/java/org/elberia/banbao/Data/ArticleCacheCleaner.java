@@ -41,7 +41,7 @@ public class ArticleCacheCleaner {
 	/**
 	 * Queues one delete message per picture URL and author icon, then resets the database.
 	 * Deletions run on a separate HandlerThread, so they may still be pending when this method
-	 * returns.
+	 * returns; message 1, queued after them, ends that thread.
 	 */
 	public void clearOldArticles(){
 		handlerThread = new HandlerThread("");
@@ -80,6 +80,7 @@ public class ArticleCacheCleaner {
            }
         	cursor.close();
         }	
+        handler.sendEmptyMessage(1);
         // The reset happens only after the cursor has been read and closed, because the URLs come
         // from this database.
         DataReceiver.resetDatabase(context);

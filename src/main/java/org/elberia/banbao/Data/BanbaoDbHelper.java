@@ -134,6 +134,8 @@ public class BanbaoDbHelper extends SQLiteOpenHelper {
      * Pass-through to SQLiteDatabase.update; returns the number of rows changed.
      */
     public int updateRows(final String table, final ContentValues values, final String whereClause, final String[] whereArgs) {
+        if (db == null) db = getWritableDatabase();
+
         return db.update(table, values, whereClause, whereArgs);
     }
 
@@ -168,6 +170,7 @@ public class BanbaoDbHelper extends SQLiteOpenHelper {
                 // returns decides the position.
                 lastId = articleOnList.getInt(articleOnList.getColumnIndex("id"));
             }
+            if (articleOnList != null) articleOnList.close();
         }
         String selection = "channelID=" + channelId;
         if (lastId != 0) {
@@ -226,8 +229,10 @@ public class BanbaoDbHelper extends SQLiteOpenHelper {
             // Skipping here keeps a summary from overwriting full content saved by saveArticle.
             final Cursor articleInDb = queryArticle(articleId, type);
             if (articleInDb != null && articleInDb.moveToFirst()) {
+                articleInDb.close();
                 continue;
             }
+            if (articleInDb != null) articleInDb.close();
 
             String title = "";
             String publisher = "";
@@ -419,6 +424,7 @@ public class BanbaoDbHelper extends SQLiteOpenHelper {
         final Cursor addedChannels = queryMyChannels();
         if (addedChannels == null || !addedChannels.moveToFirst()) {
             Log.e("!!!DBHelper", "no channel found");
+            if (addedChannels != null) addedChannels.close();
             return;
         }
         db.beginTransaction();
@@ -437,6 +443,7 @@ public class BanbaoDbHelper extends SQLiteOpenHelper {
                 }
             }
         } while (addedChannels.moveToNext());
+        addedChannels.close();
 
         if (db == null) db = getWritableDatabase();
 
@@ -488,6 +495,7 @@ public class BanbaoDbHelper extends SQLiteOpenHelper {
                 cursor.close();
                 continue;
             }
+            if (cursor != null) cursor.close();
             final ContentValues values = new ContentValues();
             values.put("messageID", messageId);
             values.put("title", message.getTitle());
@@ -545,6 +553,8 @@ public class BanbaoDbHelper extends SQLiteOpenHelper {
         final String deleteSelection = "publishDate" + "<" + deleteCondition;
         db.delete("articles", deleteSelection, null);
 
+        // The field is cleared with the connection, so the next call reopens it.
         db.close();
+        db = null;
     }
 }

@@ -90,6 +90,7 @@ public class DataReceiver {
             return channelList;
         } else {
             Log.d("!!!DataReceiver", "no channel list in db");
+            if (channelListCursor != null) channelListCursor.close();
         }
 
         return null;
@@ -119,6 +120,7 @@ public class DataReceiver {
             return channelList;
         } else {
             Log.d("!!!DataReceiver", "no channel list in db");
+            if (channelListCursor != null) channelListCursor.close();
         }
         return null;
     }
@@ -211,8 +213,10 @@ public class DataReceiver {
         Cursor channelListCursor = dbHelper.queryInvalidChannelIds();
         if (channelListCursor == null || !channelListCursor.moveToFirst()) {
             Log.d("!!!DataReceiver", "no front page list in db");
+            if (channelListCursor != null) channelListCursor.close();
             return null;
         }
+        channelListCursor.close();
         String[] channels = new String[]{"rec", "hot"};
 
         HashMap<String, Integer> channelMap = new HashMap<String, Integer>();
@@ -227,6 +231,7 @@ public class DataReceiver {
 
             if (channelListCursor == null || !channelListCursor.moveToFirst()) {
                 Log.d("!!!DataReceiver", "no article found");
+                if (channelListCursor != null) channelListCursor.close();
                 continue;
             }
             ArrayList articleList = new ArrayList();
@@ -239,7 +244,7 @@ public class DataReceiver {
                 if (articleCursor == null || !articleCursor.moveToFirst()) {
 
                     Log.d("!!!DataReceiver", "meta not found in db, id: " + id);
-                    articleCursor.close();
+                    if (articleCursor != null) articleCursor.close();
                     continue;
                 }
 
@@ -387,6 +392,7 @@ public class DataReceiver {
 
             }
         }
+        if (articleCursor != null && !articleCursor.isClosed()) articleCursor.close();
 
         return fetchResult;
     }
@@ -468,7 +474,7 @@ public class DataReceiver {
 
                 if (articleCursor == null || !articleCursor.moveToFirst()) {
                     Log.e("!!!DataReceiver", "meta not found in db, id: " + id);
-                    articleCursor.close();
+                    if (articleCursor != null) articleCursor.close();
                     continue;
                 }
 
@@ -500,6 +506,7 @@ public class DataReceiver {
             channelListCursor.close();
             return articleList;
         }
+        if (channelListCursor != null) channelListCursor.close();
 
         return new ArrayList();
 
@@ -816,6 +823,7 @@ public class DataReceiver {
             return new KeyValue(picURL, redirectURL);
         } else {
             Log.d("!!!DataReceiver", "no portal in db");
+            if (cursor != null) cursor.close();
             return null;
         }
     }

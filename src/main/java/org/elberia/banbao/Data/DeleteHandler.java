@@ -15,6 +15,10 @@ class DeleteHandler extends Handler  {
 
     @Override
 	public void handleMessage(Message msg){
+		if (msg.what == 1) {
+			getLooper().quit();
+			return;
+		}
 	    String url = msg.getData().getString("pic_url");
 		// Only the last path segment is used; for example, "a/b/c.jpg" gives "c.jpg". The plain
 		// name and every prefixed variant in the cache directory are removed, and absent files are

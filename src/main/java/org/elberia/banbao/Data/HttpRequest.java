@@ -1,5 +1,6 @@
 package org.elberia.banbao.Data;
 
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
@@ -116,14 +117,14 @@ public class HttpRequest {
 	
 	/**
 	 * The query always ends in "?" or "&", e.g. path "list" with {page=2} gives base +
-	 * "list?page=2&". Map iteration order decides parameter order.
+	 * "list?page=2&". Map iteration order decides parameter order. Values are URL-encoded.
 	 */
 	private static String buildUrl(String url, Map params) {
 		String urlExt = "?";
 		if (params != null && params.size() > 0) {
 			for (Iterator iterator = params.keySet().iterator(); iterator.hasNext();) {
 				String name = (String) iterator.next();
-				urlExt = urlExt + name + "=" + params.get(name) + "&";
+				urlExt = urlExt + name + "=" + Uri.encode(String.valueOf(params.get(name))) + "&";
 			}
 		}
 		

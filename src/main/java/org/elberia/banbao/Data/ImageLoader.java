@@ -38,7 +38,7 @@ public class ImageLoader {
 	private static Resources resources;
 
 	/**
-	 * Shared by all instances, but guarded by each instance's own monitor in acquireThread and
+	 * Shared by all instances, and guarded by the class monitor in acquireThread and
 	 * releaseThread.
 	 */
 	private static int threadCount = 0;
@@ -168,13 +168,12 @@ public class ImageLoader {
 	/**
 	 * Blocks while five or more load threads are running.
 	 */
-	final synchronized void acquireThread() {
-		// This is an if, not a loop: after one wake-up the thread goes on even if the count is
-		// still 5 or more.
-		if (threadCount >= 5)
+	final static synchronized void acquireThread() {
+		// A loop, so a woken thread checks the count again before it goes on.
+		while (threadCount >= 5)
 			try {
 				Log.d("!!!ImageLoader", "wait!!! thread blocked " + threadCount);
-				wait();
+				ImageLoader.class.wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -210,10 +209,10 @@ public class ImageLoader {
 	/**
 	 * Wakes one thread blocked in acquireThread.
 	 */
-	final synchronized void releaseThread() {
+	final static synchronized void releaseThread() {
 		Log.d("ImageLoader", "thread finishes " + threadCount);
-		this.threadCount--;
-		this.notify();
+		threadCount--;
+		ImageLoader.class.notify();
 	}
 
 	/**

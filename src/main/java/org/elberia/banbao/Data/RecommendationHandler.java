@@ -50,6 +50,7 @@ class RecommendationHandler implements ResponseHandler {
                     recommendation.markAsRead();
                 }
             }
+            if (articleCursor != null) articleCursor.close();
         }
     }
 

@@ -58,6 +58,9 @@ public class DataLayerTest {
         assertEquals(5, fetched.size());
         assertEquals(Arrays.asList(7, 2, 3), ids(store.loadSourcesCached()));
         assertEquals("体育", ((Channel) store.loadSources().get(0)).getCategory());
+        // a query value with a space, non-ASCII text or "&" reaches the server whole
+        assertNotNull(DataReceiver.fetchChannelListByProduct(context, "banbao 报刊&source"));
+        assertEquals("banbao 报刊&source", TestServer.last("get_all_channel_list").get("product"));
     }
 
     @Test
@@ -81,6 +84,7 @@ public class DataLayerTest {
         assertEquals(anchor.getId(), query.get("item_id"));
         assertEquals(String.valueOf(anchor.getType()), query.get("type"));
         assertEquals("a721", ((Article) page2.get(0)).getId());
+        assertEquals(0, TestServer.openCursors("BanbaoDbHelper.saveArticleList"));
 
         // a second reader gets the same rows, field for field, from the DB alone
         int requests = server.received("get_channel_content_subset_merged").size();
@@ -96,6 +100,12 @@ public class DataLayerTest {
             if (a.getType() != 4) assertEquals(a.getDigest(), b.getDigest());
             if (a.getType() == 2 || a.getType() == 3) assertEquals(a.getAuthorIcon(), b.getAuthorIcon());
         }
+    }
+
+    @Test
+    public void theDbStillServesAfterTheExpiredArticlesWereDeleted() {
+        DataReceiver.resetDatabase(context);
+        assertEquals(20, new ContentListWrapper(context, 7).getItems(0, 20).size());
     }
 
     @Test

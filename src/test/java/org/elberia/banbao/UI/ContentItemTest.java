@@ -153,6 +153,7 @@ public class ContentItemTest {
         open(0, "体育新闻第1条");
         TestServer.await(() -> shows(item.articlePager, "体育新闻第2条"));
         assertEquals("a701", TestServer.last("get_recommendation").get("item_id"));
+        assertEquals(0, TestServer.openCursors("RecommendationHandler.onSuccess"));
         View rec = null;
         for (int i = 0; i < item.articlePager.getChildCount(); i++) {
             LinearLayout area = item.articlePager.getChildAt(i).findViewById(R.id.recArea);
