@@ -2,19 +2,23 @@ package org.elberia.banbao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.elberia.banbao.UI.AppConfig;
 import org.elberia.banbao.Data.DataReceiver;
 import org.elberia.banbao.Data.PreferenceStore;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowCloseGuard;
 
@@ -78,5 +82,20 @@ public final class TestServer {
             }
         }
         return open;
+    }
+
+    /** The app's looper threads now running (it starts them unnamed). */
+    public static Set<Thread> loopers() {
+        Set<Thread> running = new HashSet<Thread>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof HandlerThread && t.getName().isEmpty()) running.add(t);
+        }
+        return running;
+    }
+
+    /** Closes the screen and waits until the looper threads started since `before` have ended. */
+    public static void closeEndsLoopers(ActivityController<?> screen, Set<Thread> before) throws Exception {
+        screen.pause().stop().destroy();
+        await(() -> before.containsAll(loopers()));
     }
 }

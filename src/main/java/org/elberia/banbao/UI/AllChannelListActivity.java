@@ -352,4 +352,10 @@ public class AllChannelListActivity extends Activity {
 		Log.i("!!!AllChannelListActivity", "onStop");
 		super.onStop();
 	}
+
+	@Override
+	public void onDestroy() {
+		workerThread.quit();
+		super.onDestroy();
+	}
 }

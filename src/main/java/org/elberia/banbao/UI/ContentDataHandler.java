@@ -109,7 +109,7 @@ class ContentDataHandler extends Handler {
                 // Fetches 20 starting at renderedCount. The refresh listener stops asking once the
                 // count reaches 120.
                 ArrayList result = activity.loadArticles(channelId, 20, activity.renderedCount, false);
-                Log.i("ContentListActivity", "append channel " + channelId + " result len: " + result.size() + " ori len: " + activity.renderedCount);
+                Log.i("ContentListActivity", "append channel " + channelId + " result len: " + (result == null ? 0 : result.size()) + " ori len: " + activity.renderedCount);
                 if (result != null && result.size() > 0) {
                     // Stores only the new batch; the UI handler adds it under append=true.
                     activity.articlesByChannel.put(channelId, result);

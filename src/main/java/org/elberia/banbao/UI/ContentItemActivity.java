@@ -1038,6 +1038,12 @@ public class ContentItemActivity
     com.tencent.d.h.d(this);
   }
 
+  public void onDestroy()
+  {
+    handlerThread.quit();
+    super.onDestroy();
+  }
+
   public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
     return false;
   }

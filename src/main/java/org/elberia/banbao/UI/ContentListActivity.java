@@ -526,6 +526,13 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 		com.tencent.d.h.d(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		this.workerThread.quit();
+		this.fetchThread.quit();
+		super.onDestroy();
+	}
+
 	final ArrayList loadSavedChannels() {
 		SourceStore sourceStore = new SourceStore(this);
 		return sourceStore.loadSourcesCached();

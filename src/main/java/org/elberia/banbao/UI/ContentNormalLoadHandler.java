@@ -39,7 +39,7 @@ class ContentNormalLoadHandler extends Handler {
                 } else {
                     result = activity.loadChannelItems(len, false);
                 }
-                Log.i("ContentListActivity", "normal channel " + channelId + " result len: " + result.size());
+                Log.i("ContentListActivity", "normal channel " + channelId + " result len: " + (result == null ? 0 : result.size()));
                 // An empty or null result posts nothing, and the page keeps its content.
                 if (result != null && result.size() > 0) {
                     activity.articlesByChannel.put(channelId, result);

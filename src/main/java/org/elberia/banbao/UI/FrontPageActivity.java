@@ -256,7 +256,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 			if (currentChannelId == hotChannelId)
 			{	
 				// the hot page shows at most 6 articles
-				if (regularList.size() > 6)
+				if (regularList != null && regularList.size() > 6)
 				{
 					// Removes from the end so the remaining indices stay valid; a list of 9 keeps
 					// items 0 to 5. This trims the list object returned by the cache itself.
@@ -1034,6 +1034,14 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 		uiHandler.removeMessages(2);
 		super.onStop();
 	}	
+
+	@Override
+	public void onDestroy()
+	{
+		contentThread.quit();
+		loaderThread.quit();
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean dispatchTouchEvent(final MotionEvent ev)

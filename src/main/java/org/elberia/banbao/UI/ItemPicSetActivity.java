@@ -202,11 +202,15 @@ public class ItemPicSetActivity extends Activity implements GestureDetector.OnGe
             picUrls.add(peekedUrls[i]);
         }
         picNumText.setText((currentIndex + 1) + " / " + picUrls.size());
+        // The preload runs two pictures ahead of the one shown; onScroll moves it on.
+        preloadIndex = currentIndex + 2;
+        preloadImage(preloadIndex);
         viewPager = (ViewPager) findViewById(R.id.picViewer);
         pagerAdapter = new ItemPicPagerAdapter(this, this);
-        viewPager.setAdapter(pagerAdapter);
-        // The URLs reach the adapter before setCurrentItem, so the requested page can be selected.
+        // The URLs reach the adapter before the pager, which may ask for the count, and before
+        // setCurrentItem, so the requested page can be selected.
         pagerAdapter.setImageUrls(picUrls);
+        viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ItemPicPageChangeListener(this));
         viewPager.setCurrentItem(currentIndex);
 
@@ -229,6 +233,13 @@ public class ItemPicSetActivity extends Activity implements GestureDetector.OnGe
     {
         super.onResume();
         com.tencent.d.h.d(this);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        handlerThread.quit();
+        super.onDestroy();
     }
 
     @SuppressLint("NewApi")

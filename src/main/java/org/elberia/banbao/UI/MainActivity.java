@@ -244,6 +244,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         }
         ArticleCacheCleaner articleCacheCleaner = new ArticleCacheCleaner(this);
         articleCacheCleaner.clearOldArticles();
+        handlerThread.quit();
         super.onDestroy();
         Log.d("!!!MainActivity", "onDestroy");
     }

@@ -60,6 +60,11 @@ class MenuAdapter2 extends ArrayAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
 	public int getItemViewType(int position) {
 		Object item = getItem(position);
 		return (item instanceof MenuItem2) ? 0 : 1;

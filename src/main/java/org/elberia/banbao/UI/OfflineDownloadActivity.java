@@ -194,7 +194,7 @@ public class OfflineDownloadActivity extends Activity {
                }
                   
                 if (articleList == null) {
-                    return;
+                    continue;
                 }
 
                 itemIndex = 0;
@@ -478,6 +478,12 @@ public class OfflineDownloadActivity extends Activity {
 		}
 			
 		downloading = false;
+	}
+
+	@Override
+	public void onDestroy() {
+		workThread.quit();
+		super.onDestroy();
 	}
 
 }

@@ -184,4 +184,10 @@ public class PersonalSettingsActivity extends Activity implements
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		workThread.quit();
+		super.onDestroy();
+	}
+
 }

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.simonvt.menudrawer.MenuDrawer;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -197,5 +199,14 @@ public class ChannelsTest {
         TestServer.await(() -> server.received("get_all_channel_list").size() > before && saved().size() == 3);
         assertEquals(Arrays.asList(7, 2, 3), saved());
         main.finish();
+    }
+
+    @Test
+    public void closingAllChannelsEndsItsWorkerThread() throws Exception {
+        new SourceStore(context).loadSourcesFromStore();
+        Set<Thread> running = TestServer.loopers();
+        ActivityController<AllChannelListActivity> all = Robolectric.buildActivity(AllChannelListActivity.class).setup();
+        TestServer.await(() -> ((LinearLayout) all.get().findViewById(R.id.category_list)).getChildCount() == 3);
+        TestServer.closeEndsLoopers(all, running);
     }
 }

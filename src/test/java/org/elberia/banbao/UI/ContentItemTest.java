@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.elberia.banbao.R;
 import org.elberia.banbao.TestServer;
@@ -206,5 +207,15 @@ public class ContentItemTest {
         Intent intent = articleIntent(7, IDS, TYPES, 0).putExtra("content_id", "");
         Robolectric.buildActivity(ContentItemActivity.class, intent).setup();
         assertEquals("获取正文内容失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closingTheArticleEndsItsLoaderThread() throws Exception {
+        Set<Thread> running = TestServer.loopers();
+        ActivityController<ContentItemActivity> screen = Robolectric.buildActivity(ContentItemActivity.class,
+                articleIntent(7, IDS, TYPES, 0));
+        item = screen.setup().get();
+        TestServer.await(() -> shows(item.articlePager, "体育新闻第1条"));
+        TestServer.closeEndsLoopers(screen, running);
     }
 }

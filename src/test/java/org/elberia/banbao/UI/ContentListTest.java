@@ -18,16 +18,20 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.elberia.banbao.R;
 import org.elberia.banbao.TestServer;
 import org.elberia.banbao.Data.ContentListParcelable;
 import org.elberia.banbao.data.ContentItemWrapper;
+import org.elberia.banbao.data.SourceStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -153,5 +157,23 @@ public class ContentListTest {
         ChannelsTest.back(list);
         assertTrue(list.isFinishing());
         assertEquals(101, shadowOf(list).getResultCode());
+    }
+
+    @Test
+    public void todaysPickOpenedOfflineBeforeItWasEverStoredKeepsItsLoaderAndClosingEndsBoth() throws Exception {
+        new SourceStore(RuntimeEnvironment.getApplication()).loadSourcesFromStore();
+        AppConfig.setNetworkAvailable(false);
+        FrontPageActivity front = Robolectric.buildActivity(FrontPageActivity.class).setup().get();
+        TestServer.await(() -> front.menuAdapter != null && front.menuAdapter.getCount() == 5);
+        Set<Thread> running = TestServer.loopers();
+        ActivityController<ContentListActivity> screen = Robolectric.buildActivity(ContentListActivity.class,
+                new Intent().putExtra("channel_id", -9999)).setup();
+        list = screen.get();
+        TestServer.await(() -> list.pageViews.get(1) != null);
+        Thread.sleep(1000);   // the page's load has run
+        Set<Thread> started = TestServer.loopers();
+        started.removeAll(running);
+        assertEquals(2, started.size());
+        TestServer.closeEndsLoopers(screen, running);
     }
 }

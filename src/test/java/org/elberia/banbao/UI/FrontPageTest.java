@@ -13,11 +13,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Set;
 
 import org.elberia.banbao.R;
 import org.elberia.banbao.TestServer;
 import org.elberia.banbao.UI.views.ScrollLayout;
 import org.elberia.banbao.Data.ContentListParcelable;
+import org.elberia.banbao.data.SourceStore;
 import org.elberia.banbao.data.StorageManager;
 import org.elberia.banbao.data.article.Article;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -147,5 +150,18 @@ public class FrontPageTest {
         assertFalse(cover.isOpen());
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(cover.isOpen());
+    }
+
+    @Test
+    public void openedOfflineBeforeItsListsWereStoredItKeepsBuildingPagesAndClosingEndsItsLoaders() throws Exception {
+        new SourceStore(RuntimeEnvironment.getApplication()).loadSourcesFromStore();
+        AppConfig.setNetworkAvailable(false);
+        Set<Thread> running = TestServer.loopers();
+        ActivityController<FrontPageActivity> front = Robolectric.buildActivity(FrontPageActivity.class).setup();
+        page = front.get();
+        TestServer.await(() -> page.menuAdapter != null && page.menuAdapter.getCount() == 5);
+        Thread.sleep(1000);   // the hot page's load has run
+        page.framePager.setCurrentItem(4, false);
+        TestServer.closeEndsLoopers(front, running);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.elberia.banbao.R;
 import org.elberia.banbao.TestServer;
@@ -111,5 +112,12 @@ public class PicturesTest {
         assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
         TestServer.pass(500);
         assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closingTheViewerEndsItsWorkerThread() throws Exception {
+        Intent opened = tapSecondPicture();
+        Set<Thread> running = TestServer.loopers();
+        TestServer.closeEndsLoopers(Robolectric.buildActivity(ItemPicSetActivity.class, opened).setup(), running);
     }
 }

@@ -18,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.elberia.banbao.R;
 import org.elberia.banbao.TestServer;
@@ -188,5 +189,11 @@ public class SharingTest {
                 new Intent().putExtra("start_page", 2)).setup().get();
         TestServer.await(() -> settings.findViewById(R.id.sina_account) != null);
         assertEquals(R.drawable.sina_weibo_big_bingo, resource(settings.findViewById(R.id.sina_account)));
+    }
+
+    @Test
+    public void closingPersonalSettingsEndsItsWorkerThread() throws Exception {
+        Set<Thread> running = TestServer.loopers();
+        TestServer.closeEndsLoopers(Robolectric.buildActivity(PersonalSettingsActivity.class).setup(), running);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.elberia.banbao.R;
 import org.elberia.banbao.TestServer;
@@ -60,10 +61,12 @@ public class StartTest {
                 + " / " + ((TextView) page.findViewById(R.id.hot_time)).getText());
         main.onStop();
 
+        Set<Thread> running = TestServer.loopers();
         ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
         TestServer.pass(4000);
         Intent straight = shadowOf(second.get()).getNextStartedActivity();
         assertEquals(FrontPageActivity.class.getName(), straight.getComponent().getClassName());
         assertEquals(View.GONE, second.get().findViewById(R.id.portal_animation).getVisibility());
+        TestServer.closeEndsLoopers(second, running);
     }
 }
