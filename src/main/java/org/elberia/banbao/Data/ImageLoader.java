@@ -168,7 +168,7 @@ public class ImageLoader {
 	/**
 	 * Blocks while five or more load threads are running.
 	 */
-	final static synchronized void acquireThread() {
+	static final synchronized void acquireThread() {
 		// A loop, so a woken thread checks the count again before it goes on.
 		while (threadCount >= 5)
 			try {
@@ -209,7 +209,7 @@ public class ImageLoader {
 	/**
 	 * Wakes one thread blocked in acquireThread.
 	 */
-	final static synchronized void releaseThread() {
+	static final synchronized void releaseThread() {
 		Log.d("ImageLoader", "thread finishes " + threadCount);
 		threadCount--;
 		ImageLoader.class.notify();
