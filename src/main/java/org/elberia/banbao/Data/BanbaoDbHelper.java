@@ -216,7 +216,7 @@ public class BanbaoDbHelper extends SQLiteOpenHelper {
         for (int i = 0; i < article_list.size(); ++i) {
             final Article article = (Article) article_list.get(i);
             final int type = article.getType();
-            final String articleId = article.getArticleId();
+            final String articleId = article.getId();
             // save in articles_list
             final ContentValues values = new ContentValues();
             values.put("articleID", articleId);
@@ -248,14 +248,14 @@ public class BanbaoDbHelper extends SQLiteOpenHelper {
                 switch (type) {
                     case 1:
                         title = article.getTitle();
-                        publisher = article.getPublisher();
+                        publisher = article.getSource();
                         digest = article.getDigest();
                         publishDate = article.getPublishDate();
                         picUrl = article.getPicUrl();
 
                         break;
                     case 2:
-                        publisher = article.getPublisher();
+                        publisher = article.getSource();
 
                         authorName = article.getAuthorName();
                         authorIcon = article.getAuthorIcon();
@@ -268,7 +268,7 @@ public class BanbaoDbHelper extends SQLiteOpenHelper {
                     case 3:
                         title = article.getTitle();
 
-                        publisher = article.getPublisher();
+                        publisher = article.getSource();
                         authorName = article.getAuthorName();
                         authorIcon = article.getAuthorIcon();
                         digest = article.getDigest();
@@ -278,7 +278,7 @@ public class BanbaoDbHelper extends SQLiteOpenHelper {
                         break;
                     case 4:
                         title = article.getTitle();
-                        publisher = article.getPublisher();
+                        publisher = article.getSource();
 
                         publishDate = article.getPublishDate();
                         picUrl = article.getPicUrl();
@@ -381,21 +381,21 @@ public class BanbaoDbHelper extends SQLiteOpenHelper {
 
         db.beginTransaction();
         for (int i = 0; i < channels.size(); ++i) {
-            final Channel clm = (Channel) channels.get(i);
-            final int id = clm.getChannelId();
-            final String name = clm.getChannelName();
-            final String product = clm.getChannelProduct();
-            final String type = clm.getChannelCategory();
+            final Channel channel = (Channel) channels.get(i);
+            final int id = channel.getId();
+            final String name = channel.getName();
+            final String product = channel.getProduct();
+            final String category = channel.getCategory();
             int isAdded = 0;
-            if (clm.isAdded()) isAdded = 1;
-            final String channelIconUrl = clm.getChannelIconUrl();
-            final String channelContentPic = clm.getChannelContentPic();
+            if (channel.isAdded()) isAdded = 1;
+            final String channelIconUrl = channel.getIconUrl();
+            final String channelContentPic = channel.getContentPicUrl();
 
             final ContentValues values = new ContentValues();
             values.put("channelID", id);
             values.put("channelName", name);
             values.put("channelProduct", product);
-            values.put("channelCategory", type);
+            values.put("channelCategory", category);
             values.put("isAdded", isAdded);
             values.put("channelIconURL", channelIconUrl);
             values.put("channelContentPic", channelContentPic);

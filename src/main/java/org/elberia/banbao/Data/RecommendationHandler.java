@@ -39,7 +39,7 @@ class RecommendationHandler implements ResponseHandler {
             // stored.
             recommendations.add(recommendation);
             // take over the read mark if the article is already stored in db
-            final String articleId = recommendation.getArticleId();
+            final String articleId = recommendation.getId();
             final int type = recommendation.getType();
             final Cursor articleCursor = DataReceiver.dbHelper.queryArticle(articleId, type);
             if (articleCursor != null && articleCursor.moveToFirst()) {

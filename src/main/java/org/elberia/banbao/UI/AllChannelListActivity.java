@@ -111,7 +111,7 @@ public class AllChannelListActivity extends Activity {
 				if (j != 0) {
 
 					Drawable draw = channelStore
-							.loadAsync(item.getIcon(), new ImageDrawableSetter(
+							.loadAsync(item.getIconUrl(), new ImageDrawableSetter(
 									channelIcon, ImageView.ScaleType.CENTER_INSIDE,
 									80,
 									128));
@@ -165,7 +165,7 @@ public class AllChannelListActivity extends Activity {
 		channelsByCategory.clear();
 		categoryIds.clear();
 		categoryNames.clear();
-		// The checked set is reset here from each channel's isSelected flag, so any earlier
+		// The checked set is reset here from each channel's isAdded flag, so any earlier
 		// unsaved toggles are dropped.
 		selectedIds.clear();
 		for (int i = 0; i < channels.size(); ++i) {
@@ -182,7 +182,7 @@ public class AllChannelListActivity extends Activity {
 				categoryNames.add(item.getCategory());
 			}
 			categChannels.add(item);
-			if(item.isSelected())
+			if(item.isAdded())
 				selectedIds.add(item.getId());
 		}
 	}

@@ -57,10 +57,10 @@ public class BanbaoBroadCastReceiver extends BroadcastReceiver {
 		if(favorites!=null){
 			for(int i=0;i<favorites.size();++i){
 				SystemMessage item =(SystemMessage)favorites.get(i);
-				int receiveTime=item.getReceiveTime();
+				int receiveTime=item.getMessageTime();
 				String title=item.getTitle();
 				String content=item.getContent();
-				String contentId=item.getContentId();
+				String contentId=item.getMessageId();
 				int channelId=item.getChannelId();;
 				int articleType=item.getArticleType();
 				

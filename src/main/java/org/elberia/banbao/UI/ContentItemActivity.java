@@ -659,11 +659,11 @@ public class ContentItemActivity
         Article localArticle = (Article)paramArrayList.get(i);
         String str2 = localArticle.getTitle();
         String str3 = localArticle.getSource();
-        int j = localArticle.getTime();
-        String str4 = localArticle.getImage();
+        int j = localArticle.getPublishDate();
+        String str4 = localArticle.getPicUrl();
         int k = localArticle.getChannelId();
-        String str5 = localArticle.getContentId();
-        int m = localArticle.getPosition();
+        String str5 = localArticle.getId();
+        int m = localArticle.getType();
         // Stays null for picture rows and is passed on as null to setTextColorAll and the click
         // listener.
         TextView localTextView1 = null;
@@ -696,7 +696,7 @@ public class ContentItemActivity
         localTextView4.setText(str2);
         localTextView5.setText("来自" + str3);
         localTextView6.setText(AppUtils.formatRelativeTime(j));
-        if (localArticle.isHighlighted())
+        if (localArticle.isRead())
           AppUtils.setTextColorAll(-8418163, localTextView4, localTextView5, localTextView6, localTextView1);
         localView2.setOnClickListener(new OpenContentClickListener(this, localTextView4, localTextView5, localTextView6, localTextView1, str5, m, k));
         recAreaLayout.addView(localView2);

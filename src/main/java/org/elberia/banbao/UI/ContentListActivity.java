@@ -311,11 +311,11 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 			} catch (BanbaoException e) {
 			}
 			String source = article.getSource();
-			int timePublished = article.getTime();
+			int timePublished = article.getPublishDate();
 			String picUrl = article.getPicUrl();
 			String portraitUrl = "";
 			try {
-				portraitUrl = article.getPortraitUrl();
+				portraitUrl = article.getAuthorIcon();
 			} catch (BanbaoException e) {	
 			}
 			// Width -1 is MATCH_PARENT. Each row is itemHeight tall, with side and bottom margins
@@ -365,7 +365,7 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 			}
 			// -8418163 is the same colour onActivityResult gives rows that have been read.
 			// digestView is null for picture rows.
-			if(article.isHighlighted()) {
+			if(article.isRead()) {
 				AppUtils.setTextColorAll(-8418163, titleView, sourceView, timeView, digestView);
 			}
 			// The listener keeps the row index and the full list, which openArticle needs.
@@ -437,7 +437,7 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 			Integer iconResInMap = (Integer)channelIconMap.get(channel.getId());
 			// Channels without a mapped icon use their own icon URL.
 			if(iconResInMap == null) {
-				items.add(new MenuItem(channel.getName(), channel.getChannelIconUrl()));
+				items.add(new MenuItem(channel.getName(), channel.getIconUrl()));
 			} else {
 				items.add(new MenuItem(channel.getName(), iconResInMap.intValue()));	
 			}
@@ -569,7 +569,7 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 						sourceView.setTextColor(-8418163);
 						timeView.setTextColor(-8418163);
 						if((articles != null) && (articles.get(i) != null)) {
-							((Article)articles.get(i)).markRead();
+							((Article)articles.get(i)).markAsRead();
 						}
 					}
 				}

@@ -175,7 +175,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 					if (currentArticleList != null
 							&& currentArticleList.get(1) != null)
 					{
-						((Article) currentArticleList.get(1)).markRead();
+						((Article) currentArticleList.get(1)).markAsRead();
 					}
 				}
 				if (2>=oldPos && 2<= newPos)
@@ -189,7 +189,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 					if (currentArticleList != null
 							&& currentArticleList.get(2) != null)
 					{
-						((Article) currentArticleList.get(2)).markRead();
+						((Article) currentArticleList.get(2)).markAsRead();
 					}
 				}	
 				if (3>=oldPos && 3 <= newPos)
@@ -204,7 +204,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 							&& currentArticleList.get(3) != null)
 					{
 					
-						((Article) currentArticleList.get(3)).markRead();
+						((Article) currentArticleList.get(3)).markAsRead();
 					}
 				}
 			}
@@ -324,7 +324,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 		for (int i = 0; i < articles.size(); i++)
 		{
 			final Article article = (Article) articles.get(i);
-			contentIds[i] = article.getContentId();
+			contentIds[i] = article.getId();
 			contentTypes[i] = article.getType();
 		}
 		final ContentListParcelable parcelable = new ContentListParcelable();
@@ -335,7 +335,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 		final Intent intent = new Intent(this, ContentItemActivity.class);
 		intent.putExtra("channel_id", channelId);
 		intent.putExtra("article_pos", position);
-		intent.putExtra("content_id", ((Article) articles.get(position)).getContentId());
+		intent.putExtra("content_id", ((Article) articles.get(position)).getId());
 		intent.putExtras(extras);
 		startActivityForResult(intent, 11);
 	}
@@ -435,7 +435,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 			}
 			else
 			{
-				items.add(new MenuItem2(chan.getName(), chan.getChannelIconUrl()));
+				items.add(new MenuItem2(chan.getName(), chan.getIconUrl()));
 			}
 		}
 		
@@ -651,7 +651,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 					int newType = nextArticle.getType();
 					if (newType == 2)
 					{
-						newQuote = nextArticle.getQuoteText();
+						newQuote = nextArticle.getRepostImage();
 					}	
 					if ((newPic != null && !newPic.equals(""))
 							|| (newQuote != null && !newQuote.equals("")))
@@ -690,7 +690,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 						|| pic.equals(""))
 						&& type == 2) 
 				{
-					pic = ((Article)article).getQuoteText();
+					pic = ((Article)article).getRepostImage();
 				}	
 				String digest;
 				try
@@ -702,11 +702,11 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 					digest = "";
 				}
 				String source = "来自" + ((Article)article).getSource();
-				Boolean isRead = ((Article)article).isHighlighted();
+				Boolean isRead = ((Article)article).isRead();
 				String authorPic;
 				try
 				{
-					authorPic = ((Article)article).getAuthorPic();
+					authorPic = ((Article)article).getAuthorIcon();
 				}
 				catch (BanbaoException ex)
 				{

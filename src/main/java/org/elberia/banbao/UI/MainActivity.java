@@ -111,7 +111,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
                 for (int i = 0; i < max; ++i)
                 {
                     Article a = categoryArticles.get(i);
-                    dataLoader.enqueueDownload(AppUtils.insertPathSegment(a.getImageUrl(), fullHeightParam));
+                    dataLoader.enqueueDownload(AppUtils.insertPathSegment(a.getPicUrl(), fullHeightParam));
                 }
             }
 

@@ -93,7 +93,7 @@ public class OfflineDownloadActivity extends Activity {
                 Channel channel = (Channel)channelList.get(i - 1);
                 
                 channelId = channel.getId();
-                imageUri = channel.getImageUri();
+                imageUri = channel.getIconUrl();
                 subTitle = channel.getName();
             } 
 
@@ -207,7 +207,7 @@ public class OfflineDownloadActivity extends Activity {
                 for (int j = 0; j < articleNumber; ++j) {
                     Article article = (Article) articleList.get(j);
                     titles[j] = article.getId();
-                    gids[j] = article.getGid();
+                    gids[j] = article.getType();
                 }
                 itemWrapper = new ContentItemWrapper(this, channelId, titles, gids, 0); 
                 FeedItem article = itemWrapper.loadCurrentSimple();
@@ -320,7 +320,7 @@ public class OfflineDownloadActivity extends Activity {
                 for (int j = 0; j  < articleSize; ++j) {
                     Article article = (Article) articleList.get(j);
                     titles[j] = article.getId();
-                    gids[j] = article.getGid();
+                    gids[j] = article.getType();
                 }
                 
                 itemWrapper = new ContentItemWrapper(this, selectedChannelIds.get(i), titles, gids, 0);

@@ -133,7 +133,7 @@ public class ContentItemWrapper implements Serializable {
 					ids[i + old_ids.length] = ((Article) articleList.get(i))
 							.getId();
 					types[i + old_types.length] = ((Article) articleList.get(i))
-							.getTimestamp();
+							.getType();
 				}
 				
 				// A short page is padded with "-1" and 0. The padding stays in the arrays, so
@@ -220,7 +220,7 @@ public class ContentItemWrapper implements Serializable {
 					ids[i + old_ids.length] = ((Article) articleList.get(i))
 							.getId();
 					types[i + old_types.length] = ((Article) articleList.get(i))
-							.getTimestamp();
+							.getType();
 				}
 
 				if (articleList.size() < pageSize) {

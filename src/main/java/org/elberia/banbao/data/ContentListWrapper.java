@@ -58,7 +58,7 @@ public class ContentListWrapper {
 				String lastArticleId = ((Article) cachedItems
 						.get(artileLen - 1)).getId();
 				int lastArticleTs = ((Article) cachedItems.get(artileLen - 1))
-						.getTimestamp();
+						.getType();
 
 				// Asks only for the missing count, anchored at the last cached article. With 25
 				// cached, offset 20 and range 10, it requests 5.

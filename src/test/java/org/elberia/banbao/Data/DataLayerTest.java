@@ -141,7 +141,7 @@ public class DataLayerTest {
         ArrayList messages = new FavoriteStore(context).loadFavorites();
         assertEquals(3, messages.size());
         SystemMessage first = (SystemMessage) messages.get(0);
-        assertEquals("a201", first.getContentId());
+        assertEquals("a201", first.getMessageId());
         assertEquals(1, first.getArticleType());
         assertEquals(0, new FavoriteStore(context).loadFavorites().size());
     }

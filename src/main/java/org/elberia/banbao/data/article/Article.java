@@ -1,52 +1,29 @@
 package org.elberia.banbao.data.article;
 
 /**
- * 文章的基类. The subclasses are filled positionally (DataReceiver), so the fields hold:
- * content = publisher, readCount = publish date in seconds, summary = digest,
- * publishTime = cover picture URL, repostText = author icon URL, repostImage = retweet picture URL,
- * subtype = channel id. The getters below name those values and go through the subclass getters,
- * so a value a type lacks still throws BanbaoException.
+ * 文章的基类: the summary of an article in a list. A value that a type lacks throws
+ * BanbaoException from its getter.
  */
 public abstract class Article {
-	protected int type, subtype, readCount;
-	protected String id, title, content, authorName, repostText, summary, publishTime,
-			repostImageUrl, repostImage;
+	protected int type, channelId, publishDate;
+	protected String id, title, source, authorName, authorIcon, digest, picUrl,
+			repostText, repostImage;
 	protected boolean read;
 
 	public abstract String getId();
 	public abstract int getType();
 	public abstract String getTitle();
 	public abstract String getAuthorName();
-	public abstract String getContent();
-	public abstract int getReadCount();
-	public abstract String getSummary();
-	public abstract int getSubtype();
-	public abstract String getPublishTime();
+	public abstract String getSource();
+	/** Seconds since the epoch. */
+	public abstract int getPublishDate();
+	public abstract String getDigest();
+	public abstract int getChannelId();
+	/** The cover picture URL. */
+	public abstract String getPicUrl();
 	public abstract boolean isRead();
 	public abstract void markAsRead();
-	public abstract String getRepostText();
+	public abstract String getAuthorIcon();
+	/** The retweeted post's picture URL. */
 	public abstract String getRepostImage();
-
-	public String getArticleId() { return getId(); }
-	public String getContentId() { return getArticleId(); }
-	public String getPublisher() { return getContent(); }
-	public String getSource() { return getPublisher(); }
-	public String getDigest() { return getSummary(); }
-	public int getPublishDate() { return getReadCount(); }
-	public int getTime() { return getPublishDate(); }
-	public String getPicUrl() { return getPublishTime(); }
-	public String getImage() { return getPicUrl(); }
-	public String getImageUrl() { return getPicUrl(); }
-	public String getAuthorIcon() { return getRepostText(); }
-	public String getAuthorPic() { return getAuthorIcon(); }
-	public String getPortraitUrl() { return getAuthorIcon(); }
-	public int getChannelId() { return getSubtype(); }
-	public boolean isHighlighted() { return isRead(); }
-	public void markRead() { markAsRead(); }
-	/** The retweet picture URL: callers use it as a picture fallback. */
-	public String getQuoteText() { return getRepostImage(); }
-	/** The article type: the id/type lists carry it beside the ids. */
-	public int getTimestamp() { return getType(); }
-	public int getGid() { return getType(); }
-	public int getPosition() { return getType(); }
 }

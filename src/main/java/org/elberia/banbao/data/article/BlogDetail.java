@@ -11,20 +11,20 @@ public class BlogDetail extends Article {
 	 * Type 3. read arrives as an int flag. Only 1 counts as read, and any other value means
 	 * unread.
 	 */
-	public BlogDetail(String id, int subtype, String title, String content,
-			String authorName, String repostText, int readCount,
-			String summary, String publishTime, int read) {
+	public BlogDetail(String id, int channelId, String title, String source,
+			String authorName, String authorIcon, int publishDate,
+			String digest, String picUrl, int read) {
 		super();
 		this.type = 3;
 		this.id = id;
-		this.subtype = subtype;
+		this.channelId = channelId;
 		this.title = title;
-		this.content = content;
+		this.source = source;
 		this.authorName = authorName;
-		this.repostText = repostText;
-		this.readCount = readCount;
-		this.summary = summary;
-		this.publishTime = publishTime;
+		this.authorIcon = authorIcon;
+		this.publishDate = publishDate;
+		this.digest = digest;
+		this.picUrl = picUrl;
 		this.read = (read==1);
 	}
 
@@ -49,28 +49,28 @@ public class BlogDetail extends Article {
 	}
 
 	@Override
-	public String getContent() {
-		return content;
+	public String getSource() {
+		return source;
 	}
 
 	@Override
-	public int getReadCount() {
-		return readCount;
+	public int getPublishDate() {
+		return publishDate;
 	}
 
 	@Override
-	public String getSummary() {
-		return summary;
+	public String getDigest() {
+		return digest;
 	}
 
 	@Override
-	public int getSubtype() {
-		return subtype;
+	public int getChannelId() {
+		return channelId;
 	}
 
 	@Override
-	public String getPublishTime() {
-		return publishTime;
+	public String getPicUrl() {
+		return picUrl;
 	}
 
 	@Override
@@ -87,12 +87,12 @@ public class BlogDetail extends Article {
 	}
 
 	@Override
-	public String getRepostText() {
-		return repostText;
+	public String getAuthorIcon() {
+		return authorIcon;
 	}
 	
 	/**
-	 * Repost text is kept, but no repost image is taken, so this throws.
+	 * No repost image is taken, so this throws.
 	 */
 	@Override
 	public String getRepostImage() {

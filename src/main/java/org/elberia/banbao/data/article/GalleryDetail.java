@@ -8,19 +8,19 @@ import org.elberia.banbao.exception.BanbaoException;
 public class GalleryDetail extends Article {
 
 	/**
-	 * Type 4. No summary, author or repost data is taken, and their getters throw. The read flag
+	 * Type 4. No digest, author or repost data is taken, and their getters throw. The read flag
 	 * counts as read only when it equals 1.
 	 */
-	public GalleryDetail(String id, int subtype, String title, String content,
-			int readCount, String publishTime, int read) {
+	public GalleryDetail(String id, int channelId, String title, String source,
+			int publishDate, String picUrl, int read) {
 		super();
 		this.type = 4;
 		this.id = id;
-		this.subtype = subtype;
+		this.channelId = channelId;
 		this.title = title;
-		this.content = content;
-		this.readCount = readCount;
-		this.publishTime = publishTime;
+		this.source = source;
+		this.publishDate = publishDate;
+		this.picUrl = picUrl;
 		this.read = (read==1);
 	}
 
@@ -45,31 +45,31 @@ public class GalleryDetail extends Article {
 	}
 
 	@Override
-	public String getContent() {
-		return content;
+	public String getSource() {
+		return source;
 	}
 
 	@Override
-	public int getReadCount() {
-		return readCount;
+	public int getPublishDate() {
+		return publishDate;
 	}
 
 	/**
-	 * Throws instead of returning the inherited summary field, which this constructor never sets.
+	 * Throws instead of returning the inherited digest field, which this constructor never sets.
 	 */
 	@Override
-	public String getSummary() {
+	public String getDigest() {
 		throw new BanbaoException("组图无摘要");
 	}
 
 	@Override
-	public int getSubtype() {
-		return subtype;
+	public int getChannelId() {
+		return channelId;
 	}
 
 	@Override
-	public String getPublishTime() {
-		return publishTime;
+	public String getPicUrl() {
+		return picUrl;
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class GalleryDetail extends Article {
 	}
 
 	@Override
-	public String getRepostText() {
+	public String getAuthorIcon() {
 		throw new BanbaoException("新闻无作者头像");
 	}
 }

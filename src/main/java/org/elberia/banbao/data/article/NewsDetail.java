@@ -8,20 +8,20 @@ import org.elberia.banbao.exception.BanbaoException;
 public class NewsDetail extends Article {
 
 	/**
-	 * Type 1. No author or repost data is taken, so getAuthorName, getRepostText and
+	 * Type 1. No author or repost data is taken, so getAuthorName, getAuthorIcon and
 	 * getRepostImage throw BanbaoException. read is true only when the flag is 1.
 	 */
-	public NewsDetail(String id, int subtype, String title, String content,
-			int readCount, String summary, String publishTime, int read) {
+	public NewsDetail(String id, int channelId, String title, String source,
+			int publishDate, String digest, String picUrl, int read) {
 		super();
 		this.type = 1;
 		this.id = id;
-		this.subtype = subtype;
+		this.channelId = channelId;
 		this.title = title;
-		this.content = content;
-		this.readCount = readCount;
-		this.summary = summary;
-		this.publishTime = publishTime;
+		this.source = source;
+		this.publishDate = publishDate;
+		this.digest = digest;
+		this.picUrl = picUrl;
 		this.read = (read==1);
 	}
 
@@ -46,28 +46,28 @@ public class NewsDetail extends Article {
 	}
 
 	@Override
-	public String getContent() {
-		return content;
+	public String getSource() {
+		return source;
 	}
 
 	@Override
-	public int getReadCount() {
-		return readCount;
+	public int getPublishDate() {
+		return publishDate;
 	}
 
 	@Override
-	public String getSummary() {
-		return summary;
+	public String getDigest() {
+		return digest;
 	}
 
 	@Override
-	public int getSubtype() {
-		return subtype;
+	public int getChannelId() {
+		return channelId;
 	}
 
 	@Override
-	public String getPublishTime() {
-		return publishTime;
+	public String getPicUrl() {
+		return picUrl;
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class NewsDetail extends Article {
 	}
 
 	@Override
-	public String getRepostText() {
+	public String getAuthorIcon() {
 		throw new BanbaoException("新闻无作者头像");
 	}
 }

@@ -8,25 +8,25 @@ import org.elberia.banbao.exception.BanbaoException;
 public class WeiboDetail extends Article {
 
 	/**
-	 * Type 2. There is no title parameter, so getTitle throws. Both repostImageUrl and repostImage
+	 * Type 2. There is no title parameter, so getTitle throws. Both repostText and repostImage
 	 * are stored, but only repostImage has a getter here. read is true only for 1.
 	 */
-	public WeiboDetail(String id, int subtype, String content,
-			String authorName, String repostText, int readCount,
-			String summary, String publishTime, String repostImageUrl, 
+	public WeiboDetail(String id, int channelId, String source,
+			String authorName, String authorIcon, int publishDate,
+			String digest, String picUrl, String repostText, 
 			String repostImage, int read) {
 		super();
 		this.type = 2;
 		this.id = id;
-		this.subtype = subtype;
-		this.content = content;
+		this.channelId = channelId;
+		this.source = source;
 		this.authorName = authorName;
-		this.repostText = repostText;
-		this.readCount = readCount;
-		this.summary = summary;
-		this.publishTime = publishTime;
+		this.authorIcon = authorIcon;
+		this.publishDate = publishDate;
+		this.digest = digest;
+		this.picUrl = picUrl;
 		this.read = (read==1);
-		this.repostImageUrl = repostImageUrl;
+		this.repostText = repostText;
 		this.repostImage = repostImage;
 
 	}
@@ -52,28 +52,28 @@ public class WeiboDetail extends Article {
 	}
 
 	@Override
-	public String getContent() {
-		return content;
+	public String getSource() {
+		return source;
 	}
 
 	@Override
-	public int getReadCount() {
-		return readCount;
+	public int getPublishDate() {
+		return publishDate;
 	}
 
 	@Override
-	public String getSummary() {
-		return summary;
+	public String getDigest() {
+		return digest;
 	}
 
 	@Override
-	public int getSubtype() {
-		return subtype;
+	public int getChannelId() {
+		return channelId;
 	}
 
 	@Override
-	public String getPublishTime() {
-		return publishTime;
+	public String getPicUrl() {
+		return picUrl;
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class WeiboDetail extends Article {
 	}
 
 	/**
-	 * Returns the repostImage argument, not repostImageUrl.
+	 * Returns the repostImage argument, not repostText.
 	 */
 	@Override
 	public String getRepostImage() {
@@ -95,7 +95,7 @@ public class WeiboDetail extends Article {
 	}
 
 	@Override
-	public String getRepostText() {
-		return repostText;
+	public String getAuthorIcon() {
+		return authorIcon;
 	}
 }

@@ -23,17 +23,11 @@ public class Channel {
 		this.added = added;
 	}
 
-	public int getChannelId() { return id; }
-	public int getId() { return getChannelId(); }
-	public String getChannelName() { return name; }
-	public String getName() { return getChannelName(); }
-	public String getChannelProduct() { return product; }
-	public String getChannelCategory() { return category; }
-	public String getCategory() { return getChannelCategory(); }
+	public int getId() { return id; }
+	public String getName() { return name; }
+	public String getProduct() { return product; }
+	public String getCategory() { return category; }
 	public boolean isAdded() { return added; }
-	public boolean isSelected() { return isAdded(); }
-	public String getChannelIconUrl() { return iconUrl; }
-	public String getIcon() { return getChannelIconUrl(); }
-	public String getImageUri() { return getChannelIconUrl(); }
-	public String getChannelContentPic() { return contentPicUrl; }
+	public String getIconUrl() { return iconUrl; }
+	public String getContentPicUrl() { return contentPicUrl; }
 }

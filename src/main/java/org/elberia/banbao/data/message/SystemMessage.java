@@ -22,11 +22,9 @@ public class SystemMessage {
 	}
 
 	public String getMessageId() { return messageId; }
-	public String getContentId() { return getMessageId(); }
 	public int getArticleType() { return articleType; }
 	public int getChannelId() { return channelId; }
 	public String getTitle() { return title; }
 	public String getContent() { return content; }
 	public int getMessageTime() { return messageTime; }
-	public int getReceiveTime() { return getMessageTime(); }
 }
