@@ -22,10 +22,10 @@ public class ArticleCacheCleaner {
 	private static final String cacheRoot = AppConfig.getFilesDir();
     private static final String cacheSubdir = AppConfig.getTmpPicsDir();
     // File name prefixes of the cached picture variants
-    final static String tmpPrefix = AppConfig.getPicParamsWide();
-    final static String cachePrefix = AppConfig.getPicParamsThumb();
-    final static String thumbPrefix = AppConfig.getPicParamsDefault();
-    final static String iconPrefix = AppConfig.getPicParamsPhone();
+    final static String widePrefix = AppConfig.getPicParamsWide();
+    final static String thumbPrefix = AppConfig.getPicParamsThumb();
+    final static String defaultPrefix = AppConfig.getPicParamsDefault();
+    final static String phonePrefix = AppConfig.getPicParamsPhone();
 	/**
 	 * Static and reassigned by each constructor. DeleteHandler reads it through its owner.
 	 */
@@ -48,7 +48,7 @@ public class ArticleCacheCleaner {
 		handlerThread.start();
 		handler = new DeleteHandler(this, handlerThread.getLooper());
 		
-		Cursor cursor = DataReceiver.getArticleCursor(context);
+		Cursor cursor = DataReceiver.getExpiredArticleImages(context);
         if(cursor != null && cursor.moveToFirst())
         {
             if (cacheDir != null) {   
@@ -83,7 +83,7 @@ public class ArticleCacheCleaner {
         handler.sendEmptyMessage(1);
         // The reset happens only after the cursor has been read and closed, because the URLs come
         // from this database.
-        DataReceiver.resetDatabase(context);
+        DataReceiver.deleteExpiredArticles(context);
         DataReceiver.close();
         Log.i("!!!ClearOldArticle","clear old contents");
 	}

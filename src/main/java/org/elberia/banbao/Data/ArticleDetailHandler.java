@@ -38,7 +38,7 @@ class ArticleDetailHandler implements ResponseHandler {
     }
 
     @Override
-    public void onSuccess(final JSONObject jObject, final List validChannelIds) throws JSONException {
+    public void onSuccess(final JSONObject jObject, final List cookies) throws JSONException {
         // type − 1 indexes DataReceiver.articlePrefixes, so type 1 uses the first prefix. A type
         // of 0 or less throws here, before anything is saved.
         final JSONObject jArticleObject =
@@ -142,5 +142,5 @@ class ArticleDetailHandler implements ResponseHandler {
     }
 
     @Override
-    public void onFailure(final JSONObject jObject, final List validChannelIds) {}
+    public void onFailure(final JSONObject jObject, final List cookies) {}
 }

@@ -30,7 +30,7 @@ class ArticleListHandler implements ResponseHandler {
     }
 
     @Override
-    public void onSuccess(final JSONObject jObject, final List validChannelIds) throws JSONException {
+    public void onSuccess(final JSONObject jObject, final List cookies) throws JSONException {
         final JSONArray jList = jObject.getJSONArray("content");
         for (int i = 0; i < jList.length(); ++i) {
             final JSONObject jArticle = (JSONObject) jList.opt(i);
@@ -55,5 +55,5 @@ class ArticleListHandler implements ResponseHandler {
     }
 
     @Override
-    public void onFailure(final JSONObject jObject, final List validChannelIds) {}
+    public void onFailure(final JSONObject jObject, final List cookies) {}
 }

@@ -139,13 +139,13 @@ public class BanbaoDbHelper extends SQLiteOpenHelper {
         return db.update(table, values, whereClause, whereArgs);
     }
 
-    public Cursor queryInvalidChannelIds() {
+    public Cursor queryFrontPageChannelIds() {
         if (db == null) db = getWritableDatabase();
 
         final String[] columns = { "channelID" };
 
-        // List entries whose channelID is zero or negative; distinct, so each such ID appears
-        // once.
+        // List entries of the hot (0) and recommended (negative) channels; distinct, so each such
+        // ID appears once.
         final String selection = "channelID<= 0";
 
         return db.query(true, "articles_list", columns, selection, null, null, null, null, null);
@@ -209,12 +209,12 @@ public class BanbaoDbHelper extends SQLiteOpenHelper {
      * In one transaction, records the channel's entries in list order and adds a summary row for
      * every article not yet stored. Articles already in the table keep their stored content.
      */
-    public void saveArticleList(final int channelId, final ArrayList article_list) {
+    public void saveArticleList(final int channelId, final ArrayList articleList) {
         if (db == null) db = getWritableDatabase();
 
         db.beginTransaction();
-        for (int i = 0; i < article_list.size(); ++i) {
-            final Article article = (Article) article_list.get(i);
+        for (int i = 0; i < articleList.size(); ++i) {
+            final Article article = (Article) articleList.get(i);
             final int type = article.getType();
             final String articleId = article.getId();
             // save in articles_list
@@ -317,11 +317,11 @@ public class BanbaoDbHelper extends SQLiteOpenHelper {
      * articleID. replace rewrites the whole row, so columns not given here, such as like, go back
      * to their defaults. publisher is written to both source and publisher.
      */
-    public void saveArticle(final String rawArticleId, final int channelId, final int type,
+    public void saveArticle(final String articleId, final int channelId, final int type,
             final String sourceUrl, final String title,
             final String authorName, final String authorIcon,
             final String authorTitle, final String publisher,
-            final int publishTime, final String content,
+            final int publishDate, final String content,
             final String picUrl, final String picDescription,
             final String repostText, final String repostPicUrl, final boolean unread) {
         if (db == null) db = getWritableDatabase();
@@ -339,7 +339,7 @@ public class BanbaoDbHelper extends SQLiteOpenHelper {
         values.put("authorIcon", authorIcon);
 
         values.put("publisher", publisher);
-        values.put("publishDate", publishTime);
+        values.put("publishDate", publishDate);
 
         values.put("picURL", picUrl);
         values.put("picDescription", picDescription);
@@ -354,7 +354,7 @@ public class BanbaoDbHelper extends SQLiteOpenHelper {
         if (unread) read = 0;
         values.put("read", read);
 
-        values.put("articleID", rawArticleId);
+        values.put("articleID", articleId);
         values.put("type", type);
         db.replace("articles", "", values);
     }

@@ -31,7 +31,7 @@ class ChannelListHandler implements ResponseHandler {
 
 			String channelName = DataReceiver.getJsonString(channelObj, "name");
 			int channelId = DataReceiver.getJsonInt(channelObj, "id");
-			String type = DataReceiver.getJsonString(channelObj, "type");
+			String product = DataReceiver.getJsonString(channelObj, "type");
 			String category = DataReceiver.getJsonString(channelObj, "category");
 			boolean added = DataReceiver.getJsonBoolean(channelObj, "added");
 			JSONArray pics = DataReceiver.getJsonArray(channelObj, "pic_url");
@@ -40,8 +40,7 @@ class ChannelListHandler implements ResponseHandler {
 			if (pics != null && pics.length() > 0)
 				logoUrl = (String)pics.opt(0);
 
-			JSONArray contentPics = DataReceiver.getJsonArray(channelObj, "channel_content_pic");
-			Channel channel = new Channel(channelId, channelName, type, category, logoUrl, "", added);
+			Channel channel = new Channel(channelId, channelName, product, category, logoUrl, "", added);
 			channels.add(channel);
 		}
 		

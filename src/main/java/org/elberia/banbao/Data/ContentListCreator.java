@@ -11,8 +11,7 @@ class ContentListCreator implements Parcelable.Creator {
 
 	   //用来从Parcel中读取对象数据
 	  public ContentListParcelable createFromParcel(Parcel source) {
-	      ContentListParcelable p = new ContentListParcelable(source);
-	      return p;
+	      return new ContentListParcelable(source);
 	   }
 
 	/** Implement the Parcelable interface */

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 public class ContentListParcelable implements Parcelable {
 
-	private String names[];
-	private int values[];
+	private String ids[];
+	private int types[];
 
 
 	//用来创建自定义的Parcelable的对象
@@ -15,31 +15,31 @@ public class ContentListParcelable implements Parcelable {
 	public ContentListParcelable() {}
 
 	/**
-	 * Reads in the same order writeToParcel writes: names length, names, values length, values.
+	 * Reads in the same order writeToParcel writes: ids length, ids, types length, types.
 	 * Each array is sized first because readStringArray and readIntArray fill an existing array.
 	 */
 	ContentListParcelable(Parcel source) {
 
-		this.names = new String[source.readInt()];
-		source.readStringArray(this.names);
-		this.values = new int[source.readInt()];
-		source.readIntArray(this.values);
+		this.ids = new String[source.readInt()];
+		source.readStringArray(this.ids);
+		this.types = new int[source.readInt()];
+		source.readIntArray(this.types);
 	}
 	
-	public void setValues(int values[]) {
-	    this.values = values;
+	public void setTypes(int types[]) {
+	    this.types = types;
 	}
 	
-	public void setNames(String names[]) {
-	    this.names = names;
+	public void setIds(String ids[]) {
+	    this.ids = ids;
 	  }
 
-	public String[] getNames() {
-	    return this.names;
+	public String[] getIds() {
+	    return this.ids;
 	}
 
-	public int[] getValues() {
-		return this.values;
+	public int[] getTypes() {
+		return this.types;
 	}
 	
 	@Override
@@ -55,10 +55,10 @@ public class ContentListParcelable implements Parcelable {
 
 		
 		// Both arrays must be set before writing, and each length precedes its array.
-		dest.writeInt(names.length);
-		dest.writeStringArray(names);
+		dest.writeInt(ids.length);
+		dest.writeStringArray(ids);
 
-		dest.writeInt(values.length);
-		dest.writeIntArray(values);
+		dest.writeInt(types.length);
+		dest.writeIntArray(types);
 	}
 }

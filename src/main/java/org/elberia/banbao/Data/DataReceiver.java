@@ -82,7 +82,7 @@ public class DataReceiver {
                 String iconURL = channelListCursor.getString(channelListCursor.getColumnIndex("channelIconURL"));
                 String channelPic = channelListCursor.getString(channelListCursor.getColumnIndex("channelContentPic"));
                 int ia = channelListCursor.getInt(channelListCursor.getColumnIndex("isAdded"));
-                Boolean isAdded = (ia > 0);
+                boolean isAdded = (ia > 0);
                 channelList.add(new Channel(id, channelName, product, category, iconURL, channelPic, isAdded));
             } while (channelListCursor.moveToNext());
 
@@ -112,7 +112,6 @@ public class DataReceiver {
                 String category = channelListCursor.getString(channelListCursor.getColumnIndex("channelCategory"));
                 String iconurl = channelListCursor.getString(channelListCursor.getColumnIndex("channelIconURL"));
                 String picurl = channelListCursor.getString(channelListCursor.getColumnIndex("channelContentPic"));
-                int channelindex = channelListCursor.getInt(channelListCursor.getColumnIndex("channelRank"));
                 channelList.add(new Channel(Integer.parseInt(id), channelName, product, category, iconurl, picurl, true));
             } while (channelListCursor.moveToNext());
 
@@ -210,7 +209,7 @@ public class DataReceiver {
             dbHelper = new BanbaoDbHelper(context);
         }
 
-        Cursor channelListCursor = dbHelper.queryInvalidChannelIds();
+        Cursor channelListCursor = dbHelper.queryFrontPageChannelIds();
         if (channelListCursor == null || !channelListCursor.moveToFirst()) {
             Log.d("!!!DataReceiver", "no front page list in db");
             if (channelListCursor != null) channelListCursor.close();
@@ -414,11 +413,11 @@ public class DataReceiver {
         return fetchResult;
     }
 
-    private static FeedItem fetchArticleFromWeb(Context context, String id, int category, boolean isOfflineDownload, String action) {
+    private static FeedItem fetchArticleFromWeb(Context context, String id, int category, boolean isOfflineDownload, String position) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("item_id", id);
         params.put("category", category);
-        params.put("position", action);
+        params.put("position", position);
         if (isOfflineDownload) {
             params.put("action", "offline_download");
         }
@@ -457,7 +456,7 @@ public class DataReceiver {
         return item;
     }
 
-    private static ArrayList loadArticleListFromDb(Context context, int channelID, int len, int type, String id, int action) {
+    private static ArrayList loadArticleListFromDb(Context context, int channelID, int len, int type, String id, int lastType) {
         Log.i("!!!DataReceiver", "get article list from db");
         if (dbHelper == null) {
             dbHelper = new BanbaoDbHelper(context);
@@ -512,19 +511,19 @@ public class DataReceiver {
 
     }
 
-    private static ArrayList fetchArticleListFromWeb(Context context, int channelId, int len, int type, String isnew, int start, int tag, boolean isOfflineDownload, boolean isOfflineRefresh) {
+    private static ArrayList fetchArticleListFromWeb(Context context, int channelId, int len, int type, String lastId, int lastType, int tag, boolean clearFirst, boolean isOfflineRefresh) {
         Log.i("!!!DataReceiver", "get article list from web");
         Map<String, Object> options = new HashMap<String, Object>();
         options.put("channel_id", channelId);
         options.put("category", type);
         options.put("len", len);
-        if (!isnew.equals("0")) {
-            options.put("item_id", isnew);
-            options.put("type", start);
+        if (!lastId.equals("0")) {
+            options.put("item_id", lastId);
+            options.put("type", lastType);
         }
         HttpRequest request = HttpRequest.get(channelContentSubsetPath, options);
         ArrayList articleListTemp = new ArrayList();
-        boolean succeed = request.execute(new ArticleListHandler(articleListTemp, context, isOfflineDownload, channelId));
+        boolean succeed = request.execute(new ArticleListHandler(articleListTemp, context, clearFirst, channelId));
         if (succeed) {
             return articleListTemp;
 
@@ -534,16 +533,16 @@ public class DataReceiver {
     }
 
 
-    public static boolean cacheArticleList(Context context, String channelTag, ArrayList articleList, boolean shouldReplace) {
+    public static boolean saveChannelOrder(Context context, String product, ArrayList channelIds, boolean saveOrder) {
         boolean result;
         if (AppConfig.isNetworkAvailable()) {
-            result = resetChannelList(articleList);
+            result = resetChannelList(channelIds);
             if (result) {
                 if (dbHelper == null) {
                     dbHelper = new BanbaoDbHelper(context);
                 }
 
-                dbHelper.updateChannelOrder(articleList, shouldReplace);
+                dbHelper.updateChannelOrder(channelIds, saveOrder);
             }
         } else {
             result = false;
@@ -551,9 +550,9 @@ public class DataReceiver {
         return result;
     }
 
-    public static ArrayList getArticleList(Context context, int channelId, int len, int type, String id, int start, int tag) {
+    public static ArrayList getArticleList(Context context, int channelId, int len, int type, String id, int lastType, int tag) {
 
-        ArrayList articleList = loadArticleListFromDb(context, channelId, len, type, id, start);
+        ArrayList articleList = loadArticleListFromDb(context, channelId, len, type, id, lastType);
         // fetch more from webserver
         if (articleList.size() < len && AppConfig.isNetworkAvailable()) {
             Log.i("!!!DataReceiver", "article list of channel " + channelId + " not enough in db and get from web");
@@ -561,15 +560,15 @@ public class DataReceiver {
                 Article lastItem = (Article) articleList.get(articleList.size() - 1);
                 String articleId = lastItem.getId();
                 int articleType = lastItem.getType();
-                ArrayList articleList1 = fetchArticleListFromWeb(context, channelId, len - articleList.size(), type, articleId, articleType, tag, false, false);
-                if (articleList1 != null && articleList1.size() > 0) {
-                    articleList.addAll(articleList1);
+                ArrayList moreArticles = fetchArticleListFromWeb(context, channelId, len - articleList.size(), type, articleId, articleType, tag, false, false);
+                if (moreArticles != null && moreArticles.size() > 0) {
+                    articleList.addAll(moreArticles);
                 }
 
             } else {
-                ArrayList articleList1 = fetchArticleListFromWeb(context, channelId, len, type, id, start, tag, false, false);
-                if (articleList1 != null && articleList1.size() > 0) {
-                    articleList.addAll(articleList1);
+                ArrayList moreArticles = fetchArticleListFromWeb(context, channelId, len, type, id, lastType, tag, false, false);
+                if (moreArticles != null && moreArticles.size() > 0) {
+                    articleList.addAll(moreArticles);
                 }
             }
         }
@@ -577,39 +576,37 @@ public class DataReceiver {
         return articleList;
     }
 
-    public static ArrayList fetchArticleListSilently(Context context, int channelId, int len, int type, String id, int start, int tag) {
+    public static ArrayList fetchArticleListSilently(Context context, int channelId, int len, int type, String id, int lastType, int tag) {
         if (AppConfig.isNetworkAvailable()) {
-            ArrayList articleList = fetchArticleListFromWeb(context, channelId, len, type, id, start, tag, true, false);
-            return articleList;
+            return fetchArticleListFromWeb(context, channelId, len, type, id, lastType, tag, true, false);
         } else {
             return null;
         }
     }
 
-    public static ArrayList downloadArticleList(Context context, int channelId, int len, int type, String id, int start, int tag) {
+    public static ArrayList downloadArticleList(Context context, int channelId, int len, int type, String id, int lastType, int tag) {
         if (AppConfig.isNetworkAvailable()) {
-            ArrayList articleList = fetchArticleListFromWeb(context, channelId, len, type, id, start, tag, true, true);
-            return articleList;
+            return fetchArticleListFromWeb(context, channelId, len, type, id, lastType, tag, true, true);
         } else {
             return null;
         }
     }
 
 
-    public static boolean likeArticle(String id, int category, String userId) {
+    public static boolean likeArticle(String id, int category, String appName) {
         if (AppConfig.isNetworkAvailable()) {
-            return sendLikeRequest(id, category, userId);
+            return sendLikeRequest(id, category, appName);
         } else {
             return false;
         }
     }
 
-    private static boolean sendLikeRequest(String id, int category, String userId) {
+    private static boolean sendLikeRequest(String id, int category, String appName) {
 
         ArrayList params = new ArrayList();
         params.add(new BasicNameValuePair("id", id));
         params.add(new BasicNameValuePair("category", "" + category));
-        params.add(new BasicNameValuePair("app_name", userId));
+        params.add(new BasicNameValuePair("app_name", appName));
         HttpRequest request = HttpRequest.post(contentLikePath, null, params);
         boolean result = request.execute(new IgnoreResponseHandler());
         if (result) {
@@ -652,7 +649,7 @@ public class DataReceiver {
         HttpRequest request = HttpRequest.post(resetChannelListPath, null, params);
 
         boolean result = request.execute(new NoOpResponseHandler());
-        return result == true;
+        return result;
     }
 
     static Article parseArticleItem(JSONObject articleItem) throws JSONException {
@@ -713,8 +710,7 @@ public class DataReceiver {
 
     public static ArrayList getSystemMessages(Context context) {
         if (AppConfig.isNetworkAvailable()) {
-            ArrayList systemMessageList = fetchSystemMessages(context);
-            return systemMessageList;
+            return fetchSystemMessages(context);
         } else {
             return null;
         }
@@ -728,11 +724,10 @@ public class DataReceiver {
     }
 
 
-    public static LoginState getUserProfile(Context context) {
+    public static LoginState getLoginState(Context context) {
         String loginStateString = PreferenceStore.getInstance().getValue(PreferenceStore.loginKey);
-        String profileString = PreferenceStore.getInstance().getValue(PreferenceStore.siteKey);
-        LoginState portal =  LoginState.parse(loginStateString, profileString);
-        return portal;
+        String siteMaskString = PreferenceStore.getInstance().getValue(PreferenceStore.siteKey);
+        return LoginState.parse(loginStateString, siteMaskString);
     }
 
     static String getJsonString(JSONObject json, String key) {
@@ -790,7 +785,7 @@ public class DataReceiver {
     }
 
 
-    public static void resetDatabase(Context context) {
+    public static void deleteExpiredArticles(Context context) {
 
         if (dbHelper == null) {
             dbHelper = new BanbaoDbHelper(context);
@@ -799,13 +794,12 @@ public class DataReceiver {
         dbHelper.deleteExpiredArticles();
     }
 
-    public static Cursor getArticleCursor(Context context) {
+    public static Cursor getExpiredArticleImages(Context context) {
         if (dbHelper == null) {
             dbHelper = new BanbaoDbHelper(context);
         }
 
-        Cursor cursor = dbHelper.queryOldArticleImages();
-        return cursor;
+        return dbHelper.queryOldArticleImages();
 
     }
 
@@ -840,9 +834,9 @@ public class DataReceiver {
 
 
     public static String fetchSnsUserId(String token, String code, String snsName, String tokenSecret) {
-        return fetchSnsUserId2(token, code, snsName, tokenSecret);
+        return postSnsAccessToken(token, code, snsName, tokenSecret);
     }
-    private static String fetchSnsUserId2(String token, String code, String name, String tokenSecret) {
+    private static String postSnsAccessToken(String token, String code, String snsName, String tokenSecret) {
         ArrayList params = new ArrayList();
         if (token != null && !token.equals("")) {
             params.add(new BasicNameValuePair("access_token", token));
@@ -854,7 +848,7 @@ public class DataReceiver {
         if (tokenSecret != null && !tokenSecret.equals("")) {
             params.add(new BasicNameValuePair("token_secret", tokenSecret));
         }
-        params.add(new BasicNameValuePair("SNS_name", name));
+        params.add(new BasicNameValuePair("SNS_name", snsName));
         HttpRequest request = HttpRequest.post(snsAccessTokenPath, null, params);
         Map result = new HashMap();
         boolean isOk = request.execute(new UserIdHandler(result));

@@ -29,19 +29,19 @@ class DeleteHandler extends Handler  {
 		if (file.exists()) {
 		  file.delete();
 		}
-		File file1= new File(owner.cacheDir, owner.tmpPrefix+fileName);
+		File file1= new File(owner.cacheDir, owner.widePrefix+fileName);
 		if (file1.exists()) {
 		  file1.delete();
 		}
-		File file2= new File(owner.cacheDir, owner.cachePrefix+fileName);
+		File file2= new File(owner.cacheDir, owner.thumbPrefix+fileName);
 		if (file2.exists()) {
 		  file2.delete();
 		}
-		File file3= new File(owner.cacheDir, owner.thumbPrefix+fileName);
+		File file3= new File(owner.cacheDir, owner.defaultPrefix+fileName);
 		if (file3.exists()) {
 		  file3.delete();
 		}
-		File file4= new File(owner.cacheDir, owner.iconPrefix+fileName);
+		File file4= new File(owner.cacheDir, owner.phonePrefix+fileName);
 		if (file4.exists()) {
           file4.delete();
 		}

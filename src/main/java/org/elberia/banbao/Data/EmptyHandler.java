@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class EmptyHandler implements ResponseHandler {
 
     @Override
-    public void onSuccess(final JSONObject jObject, final List validChannelIds) {}
+    public void onSuccess(final JSONObject jObject, final List cookies) {}
 
     @Override
-    public void onFailure(final JSONObject jObject, final List validChannelIds) {}
+    public void onFailure(final JSONObject jObject, final List cookies) {}
 }

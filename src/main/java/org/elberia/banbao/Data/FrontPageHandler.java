@@ -27,9 +27,8 @@ class FrontPageHandler implements ResponseHandler {
     }
 
     @Override
-    public void onSuccess(final JSONObject jObject, final List validChannelIds) throws JSONException {
-        ArrayList list;
-        list = new ArrayList();
+    public void onSuccess(final JSONObject jObject, final List cookies) throws JSONException {
+        ArrayList list = new ArrayList();
         final JSONObject jFrontPage = jObject.getJSONObject("front_page_content");
         final JSONObject jHot = jFrontPage.getJSONObject("hot_list");
         final JSONArray jHotBigList = DataReceiver.getJsonArray(jHot, "big_list");
@@ -70,5 +69,5 @@ class FrontPageHandler implements ResponseHandler {
     }
 
     @Override
-    public void onFailure(final JSONObject jObject, final List validChannelIds) {}
+    public void onFailure(final JSONObject jObject, final List cookies) {}
 }

@@ -40,7 +40,7 @@ public class PreferenceStore {
 		   }
 
 	   private void loadAll() {
-	      java.util.Map kvpairs = null;
+	      Map kvpairs = null;
 	      if (prefs != null) {
 	         kvpairs = prefs.getAll();
 	         for (Object key: kvpairs.keySet()) {
@@ -97,13 +97,9 @@ public class PreferenceStore {
 	   }
 	   
 	   /**
-	    * Both getters return the live map rather than a copy, so changes made through them go into
-	    * the next save().
+	    * Returns the live map rather than a copy, so changes made through it go into the next
+	    * save().
 	    */
-	   public Map getValues() {
-		   return values;
-	   }
-	   
 	   public Map getEntries() {
 		   return values;
 	   }

@@ -20,7 +20,7 @@ class PromotionHandler implements ResponseHandler {
     }
 
     @Override
-    public void onSuccess(final JSONObject jObject, final List validChannelIds) throws JSONException {
+    public void onSuccess(final JSONObject jObject, final List cookies) throws JSONException {
         if (DataReceiver.dbHelper == null) {
             DataReceiver.dbHelper = new BanbaoDbHelper(context);
         }
@@ -35,5 +35,5 @@ class PromotionHandler implements ResponseHandler {
     }
 
     @Override
-    public void onFailure(final JSONObject jObject, final List validChannelIds) {}
+    public void onFailure(final JSONObject jObject, final List cookies) {}
 }

@@ -27,7 +27,7 @@ class RecommendationHandler implements ResponseHandler {
     }
 
     @Override
-    public void onSuccess(final JSONObject jObject, final List validChannelIds) throws JSONException {
+    public void onSuccess(final JSONObject jObject, final List cookies) throws JSONException {
         if (DataReceiver.dbHelper == null) {
             DataReceiver.dbHelper = new BanbaoDbHelper(context);
         }
@@ -55,5 +55,5 @@ class RecommendationHandler implements ResponseHandler {
     }
 
     @Override
-    public void onFailure(final JSONObject jObject, final List validChannelIds) {}
+    public void onFailure(final JSONObject jObject, final List cookies) {}
 }

@@ -11,8 +11,7 @@ class URLListCreator implements Parcelable.Creator {
 
 	   //用来从Parcel中读取对象数据
 	  public URLListParcelable createFromParcel(Parcel source) {
-	      URLListParcelable p = new URLListParcelable(source);
-	      return p;
+	      return new URLListParcelable(source);
 	   }
 
 	/** Implement the Parcelable interface */

@@ -17,11 +17,11 @@ class UserIdHandler implements ResponseHandler {
     }
 
     @Override
-    public void onSuccess(final JSONObject jObject, final List validChannelIds) {
+    public void onSuccess(final JSONObject jObject, final List cookies) {
         final String userId = DataReceiver.getJsonString(jObject, "user_id");
         userInfo.put("user_id", userId);
     }
 
     @Override
-    public void onFailure(final JSONObject jObject, final List validChannelIds) {}
+    public void onFailure(final JSONObject jObject, final List cookies) {}
 }

@@ -46,14 +46,14 @@ public class BanbaoBroadCastReceiver extends BroadcastReceiver {
 	{
 		PreferenceStore.init(context
 				.getSharedPreferences(AppConfig.getCookieName(), Context.MODE_PRIVATE));
-		new StorageManager(context).clearStorage();
+		new StorageManager(context).refreshPromotion();
 	}
 	
 	final void showUnreadNotifications(Context context)
 	{
 		PreferenceStore.init(context.getSharedPreferences(AppConfig.getCookieName(), Context.MODE_PRIVATE));
 		FavoriteStore store=new FavoriteStore(context);
-		ArrayList favorites=store.loadFavorites();
+		ArrayList favorites=store.loadMessages();
 		if(favorites!=null){
 			for(int i=0;i<favorites.size();++i){
 				SystemMessage item =(SystemMessage)favorites.get(i);
@@ -71,8 +71,8 @@ public class BanbaoBroadCastReceiver extends BroadcastReceiver {
 	    			int[] articleTypes={articleType};
 	    			Intent intent=new Intent(context,ContentItemActivity.class);
 					ContentListParcelable contentList=new ContentListParcelable();
-					contentList.setNames(contentIds);
-					contentList.setValues(articleTypes);
+					contentList.setIds(contentIds);
+					contentList.setTypes(articleTypes);
 					
 					Bundle bundle = new Bundle();
 					bundle.putParcelable(AppConfig.getParcelableKey(),contentList);

@@ -990,8 +990,8 @@ public class ContentItemActivity
     fromPos = this.startPos;
     toPos = this.startPos;
     ContentListParcelable localContentListParcelable = (ContentListParcelable)localIntent.getParcelableExtra(AppConfig.getParcelableKey());
-    contentIds = localContentListParcelable.getNames();
-    contentTypes = localContentListParcelable.getValues();
+    contentIds = localContentListParcelable.getIds();
+    contentTypes = localContentListParcelable.getTypes();
     // uiHandler is in place before the first load, which posts to it from handlerThread.
     uiHandler = new PageMessageHandler(this);
     if ((str != null) && (!str.equals(""))) {

@@ -267,8 +267,8 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 			values[i] = article.getType();
 		}
 		ContentListParcelable parcelable = new ContentListParcelable();
-		parcelable.setNames(names);
-		parcelable.setValues(values);
+		parcelable.setIds(names);
+		parcelable.setTypes(values);
 		Bundle bundle = new Bundle();
 		String key = AppConfig.getParcelableKey();
 		bundle.putParcelable(key, parcelable);

@@ -328,8 +328,8 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 			contentTypes[i] = article.getType();
 		}
 		final ContentListParcelable parcelable = new ContentListParcelable();
-		parcelable.setNames(contentIds);
-		parcelable.setValues(contentTypes);
+		parcelable.setIds(contentIds);
+		parcelable.setTypes(contentTypes);
 		final Bundle extras = new Bundle();
 		extras.putParcelable(AppConfig.getParcelableKey(), parcelable);
 		final Intent intent = new Intent(this, ContentItemActivity.class);

@@ -88,7 +88,7 @@ class FrontPageHandler extends Handler {
 
             case 6:
                 StorageManager sm = new StorageManager(activity);
-                KeyValue banner = sm.getStore();
+                KeyValue banner = sm.getPortal();
 
                 Message threadMessage = activity.uiHandler.obtainMessage(0);
                 // Without a stored banner, message 0 goes out with no data and the update handler

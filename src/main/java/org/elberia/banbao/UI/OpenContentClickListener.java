@@ -38,8 +38,8 @@ class OpenContentClickListener implements View.OnClickListener {
         Intent intent = new Intent(activity, ContentItemActivity.class);
         ContentListParcelable contentListParcelable = new ContentListParcelable();
         // The parcelable carries a one-entry list: the content id paired with its article type.
-        contentListParcelable.setNames(new String[]{contentId});
-        contentListParcelable.setValues(new int[]{position});
+        contentListParcelable.setIds(new String[]{contentId});
+        contentListParcelable.setTypes(new int[]{position});
         Bundle bundle = new Bundle();
         bundle.putParcelable(AppConfig.getParcelableKey(), contentListParcelable);
         intent.putExtra("channel_id", channelId);

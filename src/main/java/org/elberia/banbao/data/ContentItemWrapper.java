@@ -20,8 +20,8 @@ public class ContentItemWrapper implements Serializable {
 	/**
 	 * At the end of the list, these two channels are never paged further.
 	 */
-	private final static int firstSpecialType = AppConfig.getHotChannelId();
-	private final static int secondSpecialType = AppConfig.getRecChannelId();
+	private final static int hotChannelId = AppConfig.getHotChannelId();
+	private final static int recChannelId = AppConfig.getRecChannelId();
 
 	/**
 	 * Each fetch past the end grows both arrays by this many slots.
@@ -107,12 +107,12 @@ public class ContentItemWrapper implements Serializable {
 		} 
 		else {
 
-			if (channelId == firstSpecialType || channelId == secondSpecialType) {
+			if (channelId == hotChannelId || channelId == recChannelId) {
 				Log.d("!!!ContentItemWrapper", "no more hot news");
 			} else {
 				// The last entry is the anchor for the next page request.
 				String lastArticleId = ids[position];
-				int lastArticleTs = types[position];
+				int lastArticleType = types[position];
 
 				// 重组数组
 				String[] old_ids = ids;
@@ -127,7 +127,7 @@ public class ContentItemWrapper implements Serializable {
 				/* 重新读取*/
 				ArrayList articleList = DataReceiver.getArticleList(context,
 						channelId, pageSize, 0,
-						lastArticleId, lastArticleTs, position);
+						lastArticleId, lastArticleType, position);
 
 				for (int i = 0; i < articleList.size(); i++) {
 					ids[i + old_ids.length] = ((Article) articleList.get(i))
@@ -195,12 +195,12 @@ public class ContentItemWrapper implements Serializable {
 		} 
 		else {
 
-			if (channelId == firstSpecialType
-					|| channelId == secondSpecialType) {
+			if (channelId == hotChannelId
+					|| channelId == recChannelId) {
 				Log.d("!!!ContentItemWrapper", "no more hot news");
 			} else {
 				String lastArticleId = ids[position];
-				int lastArticleTs = types[position];
+				int lastArticleType = types[position];
 
 				// 重组数组
 				String[] old_ids = ids;
@@ -214,7 +214,7 @@ public class ContentItemWrapper implements Serializable {
 				// 重新读取
 				ArrayList articleList = DataReceiver.getArticleList(context,
 						channelId, pageSize, 0,
-						lastArticleId, lastArticleTs, position);
+						lastArticleId, lastArticleType, position);
 
 				for (int i = 0; i < articleList.size(); i++) {
 					ids[i + old_ids.length] = ((Article) articleList.get(i))
@@ -272,7 +272,7 @@ public class ContentItemWrapper implements Serializable {
 	}
 
 	/**
-	 * Uses the id and timestamp at the current position.
+	 * Uses the id and type at the current position.
 	 */
 	public ArrayList loadRelated() {
 		return DataReceiver.getRecommendations(context, ids[position],

@@ -45,27 +45,27 @@ public class ContentListWrapper {
 
 		ArrayList result = new ArrayList(range);
 
-		int artileLen = (cachedItems != null) ? cachedItems.size() : 0;
+		int articleLen = (cachedItems != null) ? cachedItems.size() : 0;
 
-		if (artileLen >= offset + range) {
+		if (articleLen >= offset + range) {
 			for (int i = offset; i < range + offset; i++) {
 				result.add((Article) cachedItems.get(i));
 			}
 		} else {
 			// 重新读新
 			ArrayList articleList = null;
-			if (artileLen > 0) {
+			if (articleLen > 0) {
 				String lastArticleId = ((Article) cachedItems
-						.get(artileLen - 1)).getId();
-				int lastArticleTs = ((Article) cachedItems.get(artileLen - 1))
+						.get(articleLen - 1)).getId();
+				int lastArticleType = ((Article) cachedItems.get(articleLen - 1))
 						.getType();
 
 				// Asks only for the missing count, anchored at the last cached article. With 25
 				// cached, offset 20 and range 10, it requests 5.
 				articleList = DataReceiver.getArticleList(context, channelId,
-						range + offset - artileLen,
+						range + offset - articleLen,
 						0, lastArticleId,
-						lastArticleTs, artileLen - 1);
+						lastArticleType, articleLen - 1);
 			} else {
 				// With nothing cached, it fetches offset plus range articles from the top.
 				articleList = DataReceiver.getArticleList(context, channelId,

@@ -17,7 +17,7 @@ public class FavoriteStore {
 	/**
 	 * The list comes from DataReceiver.getSystemMessages; nothing is filtered here.
 	 */
-	public ArrayList loadFavorites() {
+	public ArrayList loadMessages() {
 		return DataReceiver.getSystemMessages(context);
 	}
 	

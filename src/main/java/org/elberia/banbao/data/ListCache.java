@@ -10,8 +10,8 @@ import org.elberia.banbao.Data.DataReceiver;
 public class ListCache {
 
 	/**
-	 * Maps a timestamp string to a list. The map is not keyed by source: getCachedList reuses
-	 * whatever map was loaded last, whatever sourceId it is given.
+	 * The front page: its "hot" and "rec" lists by key. getCachedList reuses whatever map was
+	 * loaded last, whatever len it is given.
 	 */
 	private HashMap cache = null;
 	private Context context;
@@ -20,28 +20,28 @@ public class ListCache {
 		this.context = context;
 	}
 
-	public ArrayList getCachedList(int sourceId, String timestamp) {
+	public ArrayList getCachedList(int len, String key) {
 		
 		if (null == cache) {
-			cache = DataReceiver.getFrontPage(context, sourceId);
+			cache = DataReceiver.getFrontPage(context, len);
 		}
-		return (cache == null) ? null : (ArrayList) cache.get(timestamp);
+		return (cache == null) ? null : (ArrayList) cache.get(key);
 	}
 	
 	/**
-	 * Always replaces the map with an online copy, then looks up the timestamp.
+	 * Always replaces the map with an online copy, then looks up the key.
 	 */
-	public ArrayList refreshCachedList(int sourceId, String timestamp) {
-		cache = DataReceiver.getFrontPageOnline(context, sourceId);
-		return (cache == null) ? null : (ArrayList) cache.get(timestamp);
+	public ArrayList refreshCachedList(int len, String key) {
+		cache = DataReceiver.getFrontPageOnline(context, len);
+		return (cache == null) ? null : (ArrayList) cache.get(key);
 	}
 
 	/**
 	 * Always replaces the map; a null map makes every lookup return null.
 	 */
-	public ArrayList loadCachedList(int sourceId, String timestamp) {
-		cache = DataReceiver.getFrontPageRefresh(context, sourceId);
-		return (cache == null) ? null : (ArrayList) cache.get(timestamp);
+	public ArrayList loadCachedList(int len, String key) {
+		cache = DataReceiver.getFrontPageRefresh(context, len);
+		return (cache == null) ? null : (ArrayList) cache.get(key);
 	}
 
 }

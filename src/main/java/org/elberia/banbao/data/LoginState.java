@@ -59,7 +59,7 @@ public class LoginState {
 			isBound = ((flag & siteMask) != 0);
 		} 
 		else {
-			isBound = (0 != siteMask) ? true : false;
+			isBound = (0 != siteMask);
 		}
 		return isBound;
 

@@ -22,11 +22,11 @@ public class SourceStore {
 	}
 
 	/**
-	 * The clear flag is passed through unchanged; the result is whatever the cache call reports.
+	 * The saveOrder flag is passed through unchanged; the result is whatever the save call reports.
 	 */
-	public boolean saveSources(ArrayList sources, boolean clear) {
-		return DataReceiver.cacheArticleList(context, "banbao,source",
-				sources, clear);
+	public boolean saveSources(ArrayList channelIds, boolean saveOrder) {
+		return DataReceiver.saveChannelOrder(context, "banbao,source",
+				channelIds, saveOrder);
 	}
 
 	public ArrayList loadSourcesFromStore() {

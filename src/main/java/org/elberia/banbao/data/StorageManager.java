@@ -14,16 +14,16 @@ public class StorageManager {
 	}
 	
 	/**
-	 * Only calls refreshHallwayPromotion; nothing else is removed here.
+	 * Only calls refreshHallwayPromotion.
 	 */
-	public void clearStorage() {
+	public void refreshPromotion() {
 		DataReceiver.refreshHallwayPromotion(context);
 	}
 	
 	/**
 	 * Returns the portal KeyValue unchanged.
 	 */
-	public KeyValue getStore() {
+	public KeyValue getPortal() {
 		return DataReceiver.getPortal(context);
 	}
 }

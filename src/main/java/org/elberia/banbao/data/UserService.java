@@ -24,14 +24,14 @@ public class UserService {
 	/**
 	 * Passes the tokens through and returns the SNS user id string from fetchSnsUserId.
 	 */
-	public String post(String url, String gateway, String accessToken,
-			String accessTokenSecret) {
-		return DataReceiver.fetchSnsUserId(url, gateway, accessToken,
-				accessTokenSecret);
+	public String post(String token, String code, String snsName,
+			String tokenSecret) {
+		return DataReceiver.fetchSnsUserId(token, code, snsName,
+				tokenSecret);
 	}
 
 	public LoginState getLoginState() {
-		return DataReceiver.getUserProfile(context);
+		return DataReceiver.getLoginState(context);
 
 	}
 
@@ -48,15 +48,15 @@ public class UserService {
 		}
 	}
 
-	public boolean postFlag(String flagType, int articleId) {
-		return DataReceiver.likeArticle(flagType, articleId, "banbao");
+	public boolean postFlag(String articleId, int category) {
+		return DataReceiver.likeArticle(articleId, category, "banbao");
 	}
 
-	public boolean forwardRequest(String sns, String appStoreId,
-			int welcomeMsg, String dim) {
+	public boolean forwardRequest(String sns, String articleId,
+			int category, String content) {
 
-		boolean result = DataReceiver.forwardArticle(sns, appStoreId,
-				welcomeMsg, dim);
+		boolean result = DataReceiver.forwardArticle(sns, articleId,
+				category, content);
 		Log.i("forword result", result + "");
 		return result;
 	}

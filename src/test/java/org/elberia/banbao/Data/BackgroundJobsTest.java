@@ -131,13 +131,13 @@ public class BackgroundJobsTest {
         new ContentListWrapper(context, 11).getItems(0, 20);
         new ContentItemWrapper(context, 11, new String[] {"a1106"}, new int[] {4}, 0).loadCurrent();
         File cache = new File(AppConfig.getFilesDir(), AppConfig.getTmpPicsDir());
-        String[] prefixes = {"", ArticleCacheCleaner.tmpPrefix, ArticleCacheCleaner.cachePrefix,
-                ArticleCacheCleaner.thumbPrefix, ArticleCacheCleaner.iconPrefix};
+        String[] prefixes = {"", ArticleCacheCleaner.widePrefix, ArticleCacheCleaner.thumbPrefix,
+                ArticleCacheCleaner.defaultPrefix, ArticleCacheCleaner.phonePrefix};
         for (String prefix : prefixes) {
             for (String name : new String[] {"pic6.png", "pic8.png"}) new File(cache, prefix + name).createNewFile();
         }
         main.pause().stop().destroy();
-        TestServer.await(() -> !new File(cache, ArticleCacheCleaner.iconPrefix + "pic8.png").exists());
+        TestServer.await(() -> !new File(cache, ArticleCacheCleaner.phonePrefix + "pic8.png").exists());
         for (String prefix : prefixes) assertFalse(new File(cache, prefix + "pic6.png").exists());
         BanbaoDbHelper db = new BanbaoDbHelper(context);
         Cursor expired = db.queryArticle("a1106", 4);

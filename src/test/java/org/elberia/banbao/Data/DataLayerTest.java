@@ -104,7 +104,7 @@ public class DataLayerTest {
 
     @Test
     public void theDbStillServesAfterTheExpiredArticlesWereDeleted() {
-        DataReceiver.resetDatabase(context);
+        DataReceiver.deleteExpiredArticles(context);
         assertEquals(20, new ContentListWrapper(context, 7).getItems(0, 20).size());
     }
 
@@ -138,12 +138,12 @@ public class DataLayerTest {
 
     @Test
     public void systemMessagesAreReturnedOnlyWhenNew() {
-        ArrayList messages = new FavoriteStore(context).loadFavorites();
+        ArrayList messages = new FavoriteStore(context).loadMessages();
         assertEquals(3, messages.size());
         SystemMessage first = (SystemMessage) messages.get(0);
         assertEquals("a201", first.getMessageId());
         assertEquals(1, first.getArticleType());
-        assertEquals(0, new FavoriteStore(context).loadFavorites().size());
+        assertEquals(0, new FavoriteStore(context).loadMessages().size());
     }
 
     @Test

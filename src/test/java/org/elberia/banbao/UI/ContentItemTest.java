@@ -45,8 +45,8 @@ public class ContentItemTest {
 
     static Intent articleIntent(int channelId, String[] ids, int[] types, int position) {
         ContentListParcelable list = new ContentListParcelable();
-        list.setNames(ids);
-        list.setValues(types);
+        list.setIds(ids);
+        list.setTypes(types);
         return new Intent().putExtra("channel_id", channelId).putExtra("article_pos", position)
                 .putExtra("content_id", ids[position]).putExtra(AppConfig.getParcelableKey(), list);
     }

@@ -149,7 +149,7 @@ public class ContentListTest {
         assertEquals("a202", opened.getStringExtra("content_id"));
         assertEquals(1, opened.getIntExtra("article_pos", -1));
         ContentListParcelable ids = opened.getParcelableExtra(AppConfig.getParcelableKey());
-        assertEquals(20, ids.getNames().length);
+        assertEquals(20, ids.getIds().length);
         shadowOf(list).receiveResult(opened, 100, new Intent().putExtra("from_pos", 1).putExtra("to_pos", 3));
         assertEquals(GREY, ((TextView) rows(3).getChildAt(3).findViewById(R.id.title)).getCurrentTextColor());
         assertFalse(GREY == ((TextView) rows(3).getChildAt(4).findViewById(R.id.title)).getCurrentTextColor());

@@ -77,8 +77,8 @@ public class FrontPageTest {
         Intent hot = shadowOf(page).getNextStartedActivity();
         assertEquals(ContentItemActivity.class.getName(), hot.getComponent().getClassName());
         ContentListParcelable list = hot.getParcelableExtra(AppConfig.getParcelableKey());
-        assertEquals(6, list.getNames().length);
-        assertEquals(hot.getStringExtra("content_id"), list.getNames()[hot.getIntExtra("article_pos", -1)]);
+        assertEquals(6, list.getIds().length);
+        assertEquals(hot.getStringExtra("content_id"), list.getIds()[hot.getIntExtra("article_pos", -1)]);
 
         show(3);
         page.pageViews.get(3).findViewById(R.id.article_2).performClick();
@@ -127,7 +127,7 @@ public class FrontPageTest {
 
     @Test
     public void promotionCoverShowsOpensItsLinkHidesOnSwipeAndComesBackOnBack() throws Exception {
-        new StorageManager(RuntimeEnvironment.getApplication()).clearStorage();
+        new StorageManager(RuntimeEnvironment.getApplication()).refreshPromotion();
         page = Robolectric.buildActivity(FrontPageActivity.class).setup().get();
         TestServer.await(() -> page.pageTitle.length() > 0);
         ScrollLayout cover = page.findViewById(R.id.scroll_background);
