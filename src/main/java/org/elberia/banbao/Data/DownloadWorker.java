@@ -35,8 +35,8 @@ class DownloadWorker extends Thread {
 				
 				if (loader.downloadQueue.size() > 0) {
 					NamedFile downloadFile = (NamedFile)loader.downloadQueue.get(0);
-					downloadUrl = downloadFile.getName();
-					downloadDir = downloadFile.getFile();
+					downloadUrl = downloadFile.getUrl();
+					downloadDir = downloadFile.getDir();
 					
 					loader.downloadQueue.remove(0);
 				}

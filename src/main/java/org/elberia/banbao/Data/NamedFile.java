@@ -3,23 +3,23 @@ package org.elberia.banbao.Data;
 import java.io.File;
 
 /**
- * Pairs a display name with a file. Both are fixed at construction.
+ * Pairs a picture URL with the directory it is downloaded into. Both are fixed at construction.
  */
 public class NamedFile {
-    private String name;
-    private File file;
+    private String url;
+    private File dir;
 
-    public NamedFile(String aName, File aFile) {
-        name = aName;
-        file = aFile;
+    public NamedFile(String aUrl, File aDir) {
+        url = aUrl;
+        dir = aDir;
     }
 
-    public String getName() {
-        return name;
+    public String getUrl() {
+        return url;
     }
     
-    public File getFile() {
-    	return file;
+    public File getDir() {
+    	return dir;
     }
     
 }
