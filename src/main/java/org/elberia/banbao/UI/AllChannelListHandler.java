@@ -24,7 +24,7 @@ class AllChannelListHandler extends Handler {
 			activity.finishWithResult();
 			break;
 		case 2:
-			Toast.makeText(activity, "同步频道设置，请稍后", 0).show();
+			Toast.makeText(activity, "同步频道设置，请稍后", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	};

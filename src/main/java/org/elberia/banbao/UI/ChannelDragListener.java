@@ -24,7 +24,7 @@ class ChannelDragListener implements com.mobeta.android.dslv.DragSortListView.Dr
             activity.channels.remove(channel);
             activity.channels.add(to - activity.removePosition, channel);
             
-            activity.stateFlag = true;
+            activity.channelsChanged = true;
         }
     }
 }

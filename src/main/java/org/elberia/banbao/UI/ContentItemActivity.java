@@ -374,13 +374,12 @@ public class ContentItemActivity
         {
           str1 = "无法获取该文章，请稍后再试";
         }
-        // Toast duration 0 is LENGTH_SHORT and 1 is LENGTH_LONG.
-        Toast.makeText(this, str1, 0).show();
+        Toast.makeText(this, str1, Toast.LENGTH_SHORT).show();
       }
     }
     catch (BanbaoException localBanbaoException)
     {
-      Toast.makeText(this, localBanbaoException.getErrorMessage(), 1).show();
+      Toast.makeText(this, localBanbaoException.getErrorMessage(), Toast.LENGTH_LONG).show();
     }
   }
 
@@ -634,11 +633,11 @@ public class ContentItemActivity
     if (submenuDialog.isShowing())
       submenuDialog.dismiss();
     if (localUserService.forwardRequest(paramString, articleId, articleType, "")) {
-      Toast.makeText(this, "转发成功", 1).show();
+      Toast.makeText(this, "转发成功", Toast.LENGTH_LONG).show();
       return;
     }
 
-    Toast.makeText(this, "转发失败，请确认登录成功并没有多次转发同一文章", 1).show();
+    Toast.makeText(this, "转发失败，请确认登录成功并没有多次转发同一文章", Toast.LENGTH_LONG).show();
   }
 
   /**
@@ -795,7 +794,7 @@ public class ContentItemActivity
       }
     }
     else {
-      Toast.makeText(this, "网络不可用", 1).show();
+      Toast.makeText(this, "网络不可用", Toast.LENGTH_LONG).show();
     }
   }
 
@@ -999,7 +998,7 @@ public class ContentItemActivity
       loadHandler.sendMessage(loadHandler.obtainMessage(0));
     }
     else {
-      Toast.makeText(this, "获取正文内容失败，请稍后再试", 1).show();
+      Toast.makeText(this, "获取正文内容失败，请稍后再试", Toast.LENGTH_LONG).show();
     }
   }
 

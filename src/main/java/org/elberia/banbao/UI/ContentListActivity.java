@@ -224,7 +224,7 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 				result = contentListWrapper.getItems(appendLen, currentLength);
 			}
 		} catch (BanbaoException error) {
-			Toast toast = Toast.makeText(this, error.getErrorMessage(), 1);
+			Toast toast = Toast.makeText(this, error.getErrorMessage(), Toast.LENGTH_LONG);
 			toast.show();
 		}
 		return result;
@@ -244,7 +244,7 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 				list = this.channelListLoader.getCachedList(appendLen, channelKey);
 			}
 		} catch (BanbaoException error) {
-			Toast toast = Toast.makeText(this, error.getErrorMessage(), 1);
+			Toast toast = Toast.makeText(this, error.getErrorMessage(), Toast.LENGTH_LONG);
 			toast.show();
 		}
 		return list;
@@ -506,7 +506,7 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 	}
 
 	final void refreshContent() {
-		Toast toast = Toast.makeText(this, "更新中，请稍后...", 0);
+		Toast toast = Toast.makeText(this, "更新中，请稍后...", Toast.LENGTH_SHORT);
 		toast.show();
 		Message uiThreadMessage = this.mainHandler.obtainMessage(1);
 		this.mainHandler.sendMessage(uiThreadMessage);

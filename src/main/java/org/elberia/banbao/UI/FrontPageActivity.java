@@ -54,23 +54,23 @@ import org.elberia.banbao.util.AppUtils;
 @SuppressLint("HandlerLeak")
 public class FrontPageActivity extends Activity implements android.view.GestureDetector.OnGestureListener, View.OnTouchListener
 {
-	static final String listKey = AppConfig.getTodayPickName();
+	static final String todayPickName = AppConfig.getTodayPickName();
 	private static String imageKey = AppConfig.getPicParamsDefault();
 	private static String thumbKey = AppConfig.getPicParamsPhone();
 	private static final String recommendKey = AppConfig.getRecChannelName();
-	private static final String contentKey = AppConfig.getHotChannelName();
+	private static final String hotKey = AppConfig.getHotChannelName();
 	
-	HashMap channelIndex = AppConfig.getChannelStatus();
+	HashMap channelLoadTimes = AppConfig.getChannelStatus();
 
 	ArrayList<Channel> channels;
-	HashMap<Integer, Integer> channelLists = new HashMap<Integer, Integer>();
+	HashMap<Integer, Integer> pendingUpdates = new HashMap<Integer, Integer>();
 	HashMap<Integer, ArrayList<Article>> channelContentMap = new HashMap<Integer, ArrayList<Article>>();
 	
 	private ListCache contentStore;
 	
 	ImageLoader imageLoader;
 	
-	static final int pageLimit = AppConfig.getCacheTimeout();
+	static final int cacheTimeout = AppConfig.getCacheTimeout();
 
 	ViewPager framePager;
 	TextView pageNumber;
@@ -89,7 +89,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 
 	int currentPage = 0;
 	int lastPage = 0;
-	String pageTitle = "";
+	String bannerUrl = "";
 	boolean autoScrollScheduled = false;
 
 	/**
@@ -106,10 +106,10 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 	MenuAdapter2 menuAdapter;
 	private RelativeLayout addChannelArea;
 
-	a_2 thirdPartyHelper;
+	a_2 sinaToken;
 
-	com.a.a.a.b.a sinaCallback = null;
-	com.tencent.tauth.d tencentCallback = null;
+	com.a.a.a.b.a sinaSsoHandler = null;
+	com.tencent.tauth.d tencent = null;
 
 	Handler uiHandler;
 
@@ -155,7 +155,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 			channelId = (FrontPageActivity.recChannelId);
 			if (currentPage>2)
 			{
-				channelId = ((Channel)channels.get(currentPage - 3)).getId();
+				channelId = channels.get(currentPage - 3).getId();
 			}	
 			ArrayList currentArticleList = (ArrayList) channelContentMap.get(channelId);
 			View currentPageView = (View) pageViews.get(currentPage);
@@ -212,28 +212,28 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 		}
 
 		// forward the result to a pending login callback
-		if (sinaCallback != null)
+		if (sinaSsoHandler != null)
 		{
 			// Only one pending login callback is served per result, the Sina one first. Each is
 			// cleared after use so a later unrelated result is not forwarded to it.
-			sinaCallback.a(requestCode, resultCode, data);
-			sinaCallback = null;
+			sinaSsoHandler.a(requestCode, resultCode, data);
+			sinaSsoHandler = null;
 		}	
-		else if (tencentCallback!=null)
+		else if (tencent!=null)
 		{
-			tencentCallback.a(requestCode, resultCode, data);
-			tencentCallback = null;
+			tencent.a(requestCode, resultCode, data);
+			tencent = null;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
-	 * Both lists are keyed by lastChannelId. forceRefresh affects only the hot list; the
+	 * Both lists come from the front page of len items. forceRefresh affects only the hot list; the
 	 * recommended list is always read from the cache. Returns null when currentChannelId is
 	 * neither the hot nor the recommended channel, or when loading throws, after a toast shows the
 	 * error.
 	 */
-	ArrayList<Article> loadContentList(final int lastChannelId, final int currentChannelId, final boolean forceRefresh) 
+	ArrayList<Article> loadContentList(final int len, final int currentChannelId, final boolean forceRefresh) 
 	{
 		try
 		{
@@ -245,13 +245,13 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 
 			if (forceRefresh)
 			{
-				regularList = contentStore.refreshCachedList(lastChannelId, contentKey);
+				regularList = contentStore.refreshCachedList(len, hotKey);
 			}
 			else
 			{
-				regularList = contentStore.getCachedList(lastChannelId, contentKey);
+				regularList = contentStore.getCachedList(len, hotKey);
 			}
-			ArrayList<Article> recommendList = contentStore.getCachedList(lastChannelId, recommendKey);
+			ArrayList<Article> recommendList = contentStore.getCachedList(len, recommendKey);
 			
 			if (currentChannelId == hotChannelId)
 			{	
@@ -373,7 +373,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 		scrollPic = (ImageView) findViewById(R.id.scroll_pic);
 		// The "hide" extra defaults to true; only an explicit false starts with the scroll layout
 		// closed.
-		if (!Boolean.valueOf(getIntent().getBooleanExtra("hide", true)))
+		if (!getIntent().getBooleanExtra("hide", true))
 		{
 			scrollLayout.setOpen(false);
 		}
@@ -484,7 +484,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 
 	int selectedPosition = -1;
 	int removePosition = 2;
-	boolean stateFlag = false;
+	boolean channelsChanged = false;
 
 	private net.simonvt.menudrawer.MenuDrawer.OnDrawerStateChangeListener drawerStateListener = new MenuDrawerStateListener2(this);
 	
@@ -504,8 +504,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			final int drawerState = menuDrawer.getDrawerState();
-			// drawer open (8) or opening (4)
-			if (drawerState == 8 || drawerState == 4)
+			if (drawerState == MenuDrawer.STATE_OPEN || drawerState == MenuDrawer.STATE_OPENING)
 			{
 				menuDrawer.closeMenu();
 				return true;
@@ -592,7 +591,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 		}
 		else
 		{
-			channelId = ((Channel)channels.get(position - 3)).getId();
+			channelId = channels.get(position - 3).getId();
 		}
 		
 		final Bundle data = new Bundle();
@@ -645,7 +644,7 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 				for (int i = 1; i < articles.size(); i++)
 				{
 					String newPic = null;
-					Article nextArticle = (Article)articles.get(i);
+					Article nextArticle = articles.get(i);
 					newPic = nextArticle.getPicUrl();
 					String newQuote = "";
 					int newType = nextArticle.getType();
@@ -666,14 +665,14 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 			// for a missing picture.
 			for (int i = 0; i < articles.size(); i++)
 			{
-				final Article article = (Article) articles.get(i);
-				final int type = ((Article)article).getType();
+				final Article article = articles.get(i);
+				final int type = article.getType();
 				String title;
 				// These getters may throw BanbaoException; a missing title, digest or author
 				// picture becomes "".
 				try
 				{
-					title = ((Article)article).getTitle();
+					title = article.getTitle();
 				}
 				catch (BanbaoException ex)
 				{
@@ -682,31 +681,31 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 					
 				if (title.equals("") && type== 2)
 				{
-					title = ((Article)article).getDigest();
+					title = article.getDigest();
 				}	
-				int publishTime = ((Article)article).getPublishDate();
-				String pic = ((Article)article).getPicUrl();
+				int publishTime = article.getPublishDate();
+				String pic = article.getPicUrl();
 				if ((pic == null
 						|| pic.equals(""))
 						&& type == 2) 
 				{
-					pic = ((Article)article).getRepostImage();
+					pic = article.getRepostImage();
 				}	
 				String digest;
 				try
 				{
-					digest = ((Article)article).getDigest();
+					digest = article.getDigest();
 				}
 				catch (BanbaoException ex)
 				{
 					digest = "";
 				}
-				String source = "来自" + ((Article)article).getSource();
-				Boolean isRead = ((Article)article).isRead();
+				String source = "来自" + article.getSource();
+				boolean isRead = article.isRead();
 				String authorPic;
 				try
 				{
-					authorPic = ((Article)article).getAuthorIcon();
+					authorPic = article.getAuthorIcon();
 				}
 				catch (BanbaoException ex)
 				{
@@ -993,9 +992,9 @@ public class FrontPageActivity extends Activity implements android.view.GestureD
 		ArrayList tempChannels = new ArrayList();
 		for (int i=0; i < channels.size(); i++)
 		{
-			tempChannels.add(((Channel)channels.get(i)).getId());
+			tempChannels.add(channels.get(i).getId());
 		}
-		channelIndex = AppConfig.resetChannelStatus(channels);	
+		channelLoadTimes = AppConfig.resetChannelStatus(channels);	
 		pageCount = channels.size() + removePosition;
 		pagerAdapter.setPageCount(pageCount);
 		uiHandler.sendMessage(uiHandler.obtainMessage(6));

@@ -97,14 +97,14 @@ class FrontPageChangeListener implements ViewPager.OnPageChangeListener {
 					}
 
 					// The times are in seconds, matching the stamps FrontPageHandler2 writes.
-					// Stamped at 1000, now 1700 and pageLimit 600 gives 700, so it reloads.
+					// Stamped at 1000, now 1700 and cacheTimeout 600 gives 700, so it reloads.
 					long currentTime = Calendar.getInstance()
 							.getTimeInMillis() / 1000;
-					// channelIndex must have an entry for this id, because a missing one throws on
-					// unboxing.
-					int channelTime = (Integer) activity.channelIndex.get(channelId);
+					// channelLoadTimes must have an entry for this id, because a missing one throws
+					// on unboxing.
+					int channelTime = (Integer) activity.channelLoadTimes.get(channelId);
 					// reload the channel once its content is older than the limit
-					if (currentTime - channelTime > FrontPageActivity.pageLimit) {
+					if (currentTime - channelTime > FrontPageActivity.cacheTimeout) {
 						activity.refreshContent();
 						Bundle b = new Bundle();
 						b.putInt("channel_id", channelId);

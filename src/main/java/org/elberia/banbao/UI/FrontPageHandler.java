@@ -43,13 +43,13 @@ class FrontPageHandler extends Handler {
                 if (contents != null && contents.size() > 0) {
                     activity.channelContentMap.put(channel_id, contents);
 
-                    // channelLists counts pending updates per channel: each non-empty load adds
+                    // pendingUpdates counts the updates per channel: each non-empty load adds
                     // one, and the update handler's case 1 takes one for non-hot channels.
-                    if (activity.channelLists.get(channel_id) == null) {
-                    	activity.channelLists.put(channel_id, 1);
+                    if (activity.pendingUpdates.get(channel_id) == null) {
+                    	activity.pendingUpdates.put(channel_id, 1);
                     } else {
-                    	activity.channelLists.put(
-                            channel_id, activity.channelLists.get(channel_id) + 1);
+                    	activity.pendingUpdates.put(
+                            channel_id, activity.pendingUpdates.get(channel_id) + 1);
                     }
 
                     if (channel_id == FrontPageActivity.hotChannelId || channel_id == FrontPageActivity.recChannelId) {
@@ -73,11 +73,11 @@ class FrontPageHandler extends Handler {
                 if (articles != null && articles.size() > 0) {
                     activity.channelContentMap.put(channel_id, articles);
 
-                    if (activity.channelLists.get(channel_id) == null) {
-                    	activity.channelLists.put(channel_id, 1);
+                    if (activity.pendingUpdates.get(channel_id) == null) {
+                    	activity.pendingUpdates.put(channel_id, 1);
                     } else {
-                    	activity.channelLists.put(
-                            channel_id, activity.channelLists.get(channel_id) + 1);
+                    	activity.pendingUpdates.put(
+                            channel_id, activity.pendingUpdates.get(channel_id) + 1);
                     }
                     // The incoming bundle is reused, so page_num must come from the sender; the
                     // update handler reads it.

@@ -44,22 +44,22 @@ class FrontPageHandler2 extends Handler {
 			// resets the age check in FrontPageChangeListener.
 			currentTime = Calendar.getInstance().getTimeInMillis();
 			timeToSet = currentTime / 1000;
-			activity.channelIndex.put(FrontPageActivity.recChannelId,
+			activity.channelLoadTimes.put(FrontPageActivity.recChannelId,
 					(int) timeToSet);
 			items = activity.loadContentList(20,
 					FrontPageActivity.recChannelId, true);
 			if (items != null && items.size() > 0) {
 				activity.channelContentMap.put(FrontPageActivity.recChannelId,
 						items);
-				// channelLists counts successful loads per channel, starting at 1.
-				if (activity.channelLists
+				// pendingUpdates counts successful loads per channel, starting at 1.
+				if (activity.pendingUpdates
 						.get(FrontPageActivity.recChannelId) == null) {
-					activity.channelLists.put(FrontPageActivity.recChannelId,
+					activity.pendingUpdates.put(FrontPageActivity.recChannelId,
 							1);
 				} else {
-					int l = (Integer) activity.channelLists
+					int l = (Integer) activity.pendingUpdates
 							.get(FrontPageActivity.recChannelId);
-					activity.channelLists
+					activity.pendingUpdates
 							.put(FrontPageActivity.recChannelId, l + 1);
 				}
 
@@ -79,13 +79,13 @@ class FrontPageHandler2 extends Handler {
 				activity.channels = new ArrayList<>();
 			}
 
-			activity.channelIndex = AppConfig
+			activity.channelLoadTimes = AppConfig
 					.resetChannelStatus(activity.channels);
 			// pageCount is channels.size() plus removePosition, e.g. 4 + 3 = 7.
 			FrontPageActivity.pageCount = activity.channels.size()
 					+ activity.removePosition;
 			activity.pagerAdapter.setPageCount(FrontPageActivity.pageCount);
-			// uiHandler gets what 6 only after channelIndex and the page count are set.
+			// uiHandler gets what 6 only after channelLoadTimes and the page count are set.
 			activity.uiHandler.sendMessage(activity.uiHandler
 					.obtainMessage(6));
 			break;
@@ -99,15 +99,15 @@ class FrontPageHandler2 extends Handler {
 					.obtainMessage(1);
 			currentTime = Calendar.getInstance().getTimeInMillis();
 			timeToSet = currentTime / 1000;
-			activity.channelIndex.put(channelId, (int) timeToSet);
+			activity.channelLoadTimes.put(channelId, (int) timeToSet);
 			items = activity.loadChannelMetas(channelId, true);
 			if (items != null && items.size() > 0) {
 				activity.channelContentMap.put(channelId, items);
-				if (activity.channelLists.get(channelId) == null) {
-					activity.channelLists.put(channelId, 1);
+				if (activity.pendingUpdates.get(channelId) == null) {
+					activity.pendingUpdates.put(channelId, 1);
 				} else {
-					int l = (Integer) activity.channelLists.get(channelId);
-					activity.channelLists.put(channelId, l + 1);
+					int l = (Integer) activity.pendingUpdates.get(channelId);
+					activity.pendingUpdates.put(channelId, l + 1);
 				}
 
 				// The incoming bundle is forwarded unchanged, with its channel_id and page_num.
@@ -132,7 +132,7 @@ class FrontPageHandler2 extends Handler {
 			// A null reply means no binding, so no toast is shown and nothing is sent to
 			// uiHandler.
 			if (res != null) {
-				Toast.makeText(activity.getApplicationContext(), "授权成功", 0)
+				Toast.makeText(activity.getApplicationContext(), "授权成功", Toast.LENGTH_SHORT)
 						.show();
 				final Message m = activity.uiHandler
 						.obtainMessage(7);

@@ -35,8 +35,8 @@ class FrontPageUpdateHandler extends Handler {
         switch (msg.what) {
             case 0:
                 String picUrl = bundle.getString("pic_url");
-                // The redirect URL is kept in pageTitle, which OpenPageClickListener opens.
-                activity.pageTitle = bundle.getString("redirect_url");
+                // The redirect URL is kept in bannerUrl, which OpenPageClickListener opens.
+                activity.bannerUrl = bundle.getString("redirect_url");
 
                 scrollDrawable = null;
                 // A null or empty picUrl skips the loader and shows the bundled porch image.
@@ -58,7 +58,7 @@ class FrontPageUpdateHandler extends Handler {
                 int channel_id = bundle.getInt("channel_id");
                 int pageNum = bundle.getInt("page_num");
                 Log.i("!!!FrontPageActivity", "update page, channel_id: " + channel_id + " page_num: "+ pageNum + 
-                		" update time:" + activity.channelLists.get(channel_id));
+                		" update time:" + activity.pendingUpdates.get(channel_id));
                 ArrayList<Article> articles;
 
                 if (channel_id == FrontPageActivity.hotChannelId) {
@@ -73,7 +73,7 @@ class FrontPageUpdateHandler extends Handler {
                 	// Page 2 is the recommended channel; page p from 3 up maps to channels index p
                 	// - 3.
                 	if(pageNum == 2){
-                		channelName = FrontPageActivity.listKey;
+                		channelName = FrontPageActivity.todayPickName;
                 		channel_id = FrontPageActivity.recChannelId;
                 	}else{
                 		Channel channel = activity.channels.get(pageNum - 3);
@@ -83,11 +83,11 @@ class FrontPageUpdateHandler extends Handler {
                     
                 	articles = activity.channelContentMap.get(channel_id);
                     // Drop the cached list when this was its last pending update
-                    if(activity.channelLists.get(channel_id) == 1)
+                    if(activity.pendingUpdates.get(channel_id) == 1)
                     	activity.channelContentMap.put(channel_id, null);
                     // One update uses up one count; e.g. two loads then two updates go 2, 1, 0,
                     // clearing the list on the last.
-                    activity.channelLists.put(channel_id, activity.channelLists.get(channel_id) - 1);
+                    activity.pendingUpdates.put(channel_id, activity.pendingUpdates.get(channel_id) - 1);
                     
                     View pageView = activity.pageViews.get(pageNum);
                     // A page missing from pageViews may be cached as its copy: page pageCount at

@@ -19,9 +19,9 @@ class ItemPicDownloadCallback implements DrawableCallback {
 	@Override
 	public void onDrawableLoaded(Drawable drawable) {
 		if (drawable != null) {
-			Toast.makeText(activity, "图片下载成功", 0).show();
+			Toast.makeText(activity, "图片下载成功", Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(activity, "图片下载失败", 1).show();
+			Toast.makeText(activity, "图片下载失败", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -33,11 +33,11 @@ class MainActivityHandler extends Handler {
 			// a long failure toast shows.
 			boolean state = activity.isAllowed(sex);
 			if (state) {
-				Toast.makeText(activity, "设置中，请稍后...", 0).show();
+				Toast.makeText(activity, "设置中，请稍后...", Toast.LENGTH_SHORT).show();
 				activity.uiHandler.sendMessage(activity.uiHandler
 						.obtainMessage(7));
 			} else {
-				Toast.makeText(activity, "设置失败，请确认连接网络", 1).show();
+				Toast.makeText(activity, "设置失败，请确认连接网络", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}

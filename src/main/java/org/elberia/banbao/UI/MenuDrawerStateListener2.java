@@ -11,11 +11,11 @@ class MenuDrawerStateListener2 implements MenuDrawer.OnDrawerStateChangeListener
 
 	@Override
     public void onDrawerStateChange(int oldState, int newState) {
-        // A reload queued by a drag runs once, when the drawer reaches state 0, then the flag
+        // A reload queued by a drag runs once, when the drawer closes, then the flag
         // clears.
-        if (newState == 0 && activity.stateFlag){
+        if (newState == MenuDrawer.STATE_CLOSED && activity.channelsChanged){
             activity.contentHandler.sendMessage(activity.contentHandler.obtainMessage(3));
-            activity.stateFlag = false;
+            activity.channelsChanged = false;
         }
     }
 

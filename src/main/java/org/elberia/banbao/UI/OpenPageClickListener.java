@@ -12,10 +12,10 @@ class OpenPageClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // pageTitle holds the banner redirect URL; null or empty makes a tap do nothing.
-        if (activity.pageTitle != null && !activity.pageTitle.equals("")){
+        // bannerUrl holds the banner redirect URL; null or empty makes a tap do nothing.
+        if (activity.bannerUrl != null && !activity.bannerUrl.equals("")){
             Intent intent = new Intent(activity, PageLoadingActivity.class);
-            intent.putExtra("url", activity.pageTitle);
+            intent.putExtra("url", activity.bannerUrl);
             activity.startActivity(intent);
         }
     }

@@ -39,16 +39,16 @@ class QqAuthListener implements IUiListener {
 		m.setData(b);
 		activity.contentHandler.sendMessage(m);
 		// This toast shows before the binding post has run, whatever its outcome.
-		Toast.makeText(activity.getApplicationContext(), "授权成功", 0).show();
+		Toast.makeText(activity.getApplicationContext(), "授权成功", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onError(UiError error) {
-		Toast.makeText(activity.getApplicationContext(), "授权失败", 1).show();
+		Toast.makeText(activity.getApplicationContext(), "授权失败", Toast.LENGTH_LONG).show();
 	}
 
 	@Override
 	public void onCancel() {
-		Toast.makeText(activity.getApplicationContext(), "取消授权", 1).show();
+		Toast.makeText(activity.getApplicationContext(), "取消授权", Toast.LENGTH_LONG).show();
 	}
 }

@@ -11,18 +11,18 @@ class QqLoginClickListener2 implements View.OnClickListener {
 	}
 
 	/**
-	 * Does nothing once "qq" is logged in. Otherwise a new tencentCallback is made on every click,
+	 * Does nothing once "qq" is logged in. Otherwise a new Tencent instance is made on every click,
 	 * and only the first branch registers QqAuthListener.
 	 */
 	@Override
 	public void onClick(View v) {
 		if (!activity.bindingChecker.isSiteLoggedIn("qq")) {
-			activity.tencentCallback = com.tencent.tauth.d.a("YOUR_QQ_APP_ID", activity);
-			if (!activity.tencentCallback.a()) {
-				activity.tencentCallback.a(activity, "all",
+			activity.tencent = com.tencent.tauth.d.a("YOUR_QQ_APP_ID", activity);
+			if (!activity.tencent.a()) {
+				activity.tencent.a(activity, "all",
 						new QqAuthListener(activity));
 			} else {
-				activity.tencentCallback.a(activity);
+				activity.tencent.a(activity);
 			}
 		}
 	}

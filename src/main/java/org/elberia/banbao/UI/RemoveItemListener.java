@@ -18,7 +18,7 @@ class RemoveItemListener implements DragSortListView.RemoveListener {
 	public void remove(int which) {
 		activity.menuAdapter.remove(activity.menuAdapter.getItem(which));
 		activity.channels.remove(which - activity.removePosition);
-		activity.stateFlag = true;
+		activity.channelsChanged = true;
 	}
 
 }

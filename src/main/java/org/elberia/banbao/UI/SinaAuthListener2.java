@@ -19,7 +19,7 @@ class SinaAuthListener2 implements com.a.a.a.f {
 	}
 
 	/**
-	 * With both token and expires_in present, the message is sent only if thirdPartyHelper.a()
+	 * With both token and expires_in present, the message is sent only if sinaToken.a()
 	 * returns true. If either is missing, it is sent anyway, possibly with a null token.
 	 */
 	@Override
@@ -28,8 +28,8 @@ class SinaAuthListener2 implements com.a.a.a.f {
 		final String expires_in = values.getString("expires_in");
 		final String code = values.getString("code");
 		if (token != null && expires_in != null) {
-			activity.thirdPartyHelper = new a_2(token, expires_in);
-			if (activity.thirdPartyHelper.a()) {
+			activity.sinaToken = new a_2(token, expires_in);
+			if (activity.sinaToken.a()) {
 				final Message message = activity.contentHandler
 						.obtainMessage(7);
 				Bundle b = new Bundle();

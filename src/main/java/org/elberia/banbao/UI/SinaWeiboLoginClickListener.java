@@ -22,8 +22,8 @@ class SinaWeiboLoginClickListener implements View.OnClickListener {
 			b_2 auth = b_2.a("YOUR_SINA_APP_KEY",
 					"http://api.newsreader.example/api_2.0/SNS_login_redirect/",
 					"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog");
-			activity.sinaCallback = new com.a.a.a.b.a(activity, auth);
-			activity.sinaCallback.a(new SinaAuthListener2(activity), null);
+			activity.sinaSsoHandler = new com.a.a.a.b.a(activity, auth);
+			activity.sinaSsoHandler.a(new SinaAuthListener2(activity), null);
 		}
 	}
 

@@ -19,11 +19,10 @@ class StartDownloadClickListener implements View.OnClickListener{
     @Override
 	public void onClick(View v) {
 		if (activity.downloading == true) {
-    		// A duration of 0 equals Toast.LENGTH_SHORT.
-    		Toast toast = Toast.makeText(activity, "正在下载，请耐心等候", 0);
+    		Toast toast = Toast.makeText(activity, "正在下载，请耐心等候", Toast.LENGTH_SHORT);
     		toast.show();
 		} else if (activity.selectedChannelIds.size() == 0) {
-    		Toast toast = Toast.makeText(activity, "您尚未选择任何订阅源", 0);
+    		Toast toast = Toast.makeText(activity, "您尚未选择任何订阅源", Toast.LENGTH_SHORT);
     		toast.show();
 		} else if (!AppConfig.isNetworkAvailable()) {
 			Toast.makeText(activity, "网络不可用", Toast.LENGTH_LONG).show();

@@ -24,14 +24,14 @@ class WallpaperSetCallback implements DrawableCallback {
 			Bitmap b = ((BitmapDrawable) drawable).getBitmap();
 			try {
 				activity.setWallpaper(b);
-				Toast.makeText(activity, "桌面背景设置成功", 1).show();
+				Toast.makeText(activity, "桌面背景设置成功", Toast.LENGTH_LONG).show();
 			} catch (IOException e) {
 				e.printStackTrace();
-				Toast.makeText(activity, "设置桌面背景失败", 1).show();
+				Toast.makeText(activity, "设置桌面背景失败", Toast.LENGTH_LONG).show();
 			}
 
 		} else {
-			Toast.makeText(activity, "设置桌面背景失败", 1).show();
+			Toast.makeText(activity, "设置桌面背景失败", Toast.LENGTH_LONG).show();
 		}
 	}
 
