@@ -53,13 +53,13 @@ class ContentDataHandler extends Handler {
                 if (result != null && result.size() > 0) {
                     // Seconds since the epoch, cut to int, so it fits until 2038.
                     int ts = (int) (Calendar.getInstance().getTimeInMillis() / 1000);
-                    activity.channelIndexMap.put(channelId, ts);
+                    activity.channelLoadTimes.put(channelId, ts);
                     activity.articlesByChannel.put(channelId, result);
                     // cache record
-                    if (activity.unusedCache.get(channelId) == null) {
-                        activity.unusedCache.put(channelId, 1);
+                    if (activity.pendingUpdates.get(channelId) == null) {
+                        activity.pendingUpdates.put(channelId, 1);
                     } else {
-                        activity.unusedCache.put(channelId, ((Integer) activity.unusedCache.get(channelId)).intValue() + 1);
+                        activity.pendingUpdates.put(channelId, ((Integer) activity.pendingUpdates.get(channelId)).intValue() + 1);
                     }
 
                     Message postMsg = activity.mainHandler.obtainMessage(3);
@@ -80,7 +80,7 @@ class ContentDataHandler extends Handler {
                 activity.pageCount = activity.channelList.size() + activity.removePos;
 
                 // channel -> index map
-                activity.channelIndexMap = AppConfig.getChannelStatus();
+                activity.channelLoadTimes = AppConfig.getChannelStatus();
                 // current page
                 int newCurrentPage = 1;
                 for (int i = 0; i < activity.channelList.size(); i++) {
@@ -114,10 +114,10 @@ class ContentDataHandler extends Handler {
                     // Stores only the new batch; the UI handler adds it under append=true.
                     activity.articlesByChannel.put(channelId, result);
                     // cache record
-                    if (activity.unusedCache.get(channelId) == null) {
-                        activity.unusedCache.put(channelId, 1);
+                    if (activity.pendingUpdates.get(channelId) == null) {
+                        activity.pendingUpdates.put(channelId, 1);
                     } else {
-                        activity.unusedCache.put(channelId, ((Integer) activity.unusedCache.get(channelId)).intValue() + 1);
+                        activity.pendingUpdates.put(channelId, ((Integer) activity.pendingUpdates.get(channelId)).intValue() + 1);
                     }
 
                     activity.renderedCount += result.size();

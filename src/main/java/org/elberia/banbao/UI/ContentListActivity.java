@@ -53,7 +53,7 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 	private static final String channelKey = AppConfig.getRecChannelName();
 	private static final String imageKey = AppConfig.getPicParamsThumb();
 	
-	static final int defaultChannelId = AppConfig.getCacheTimeout();
+	static final int cacheTimeout = AppConfig.getCacheTimeout();
 	static int itemHeight = 200;
 	static int itemMargin= 10;
 	
@@ -73,11 +73,11 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 	int pageCount = 1;
 	int currentPage;
 	int renderedCount = 0;
-	HashMap unusedCache = new HashMap();
+	HashMap pendingUpdates = new HashMap();
 	HashMap articlesByChannel = new HashMap();
 	HashMap<Integer, View> pageViews = new HashMap<Integer, View>();
 	HashMap channelLoaders = new HashMap();
-	HashMap<Integer, Integer> channelIndexMap = AppConfig.getChannelStatus();
+	HashMap<Integer, Integer> channelLoadTimes = AppConfig.getChannelStatus();
 	ScrollView scrollView;
 	PullToRefreshScrollView refreshScrollView;
 	View contentView;
@@ -94,7 +94,7 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 	int selectedIndex = -1;
 	int removePos = 1;
 
-	boolean unusedFlag = false;
+	boolean channelsChanged = false;
 
 	private GestureDetector gestureDetector;
 	private net.simonvt.menudrawer.MenuDrawer.OnDrawerStateChangeListener drawerStateListener = new MenuDrawerStateListener(this);
@@ -103,9 +103,9 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 	private com.mobeta.android.dslv.DragSortListView.DragScrollProfile dragScrollListener = new DragSortSpeedListener(this);
 	private AdapterView.OnItemClickListener itemClickListener = new ContentItemClickListener(this);
 	UserService accountBinder;
-    	a_2 socialApi;
-	com.a.a.a.b.a pendingResultCallback = null;
-	com.tencent.tauth.d pendingTencentListener = null;
+    	a_2 sinaToken;
+	com.a.a.a.b.a sinaSsoHandler = null;
+	com.tencent.tauth.d tencent = null;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -121,7 +121,6 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 		Log.i("!!!ContentList", "onCreate");
 		Intent fromIntent = getIntent();
 		this.initialChannelId = fromIntent.getIntExtra("channel_id", 0);
-		fromIntent.getStringExtra("channel_name");
 		this.pageNumberView = ((TextView) findViewById(R.id.page_number));
 		this.pageNumberView.setText("1");
 		this.refreshButton = ((ImageView) findViewById(R.id.refresh));
@@ -176,7 +175,7 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 		} else if((this.pageCount == 1) || (this.channelList == null)) {
 			channelId = this.initialChannelId;	
 		} else {
-			Channel channel = (Channel)channelList.get(pageIndex - 2);	
+			Channel channel = channelList.get(pageIndex - 2);	
 			channelId = channel.getId();
 			channelNameView.setText(channel.getName());
 		}
@@ -259,16 +258,16 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 			Log.e("ContentListActivity", "meta list should not be null for channel " + channelId);
 		}
 		int len = articles.size();	
-		String[] names = new String[len];
-		int[] values = new int[len];
+		String[] ids = new String[len];
+		int[] types = new int[len];
 		for(int i = 0; i < articles.size(); i++) {
 			Article article = (Article) articles.get(i);
-			names[i] = article.getId();
-			values[i] = article.getType();
+			ids[i] = article.getId();
+			types[i] = article.getType();
 		}
 		ContentListParcelable parcelable = new ContentListParcelable();
-		parcelable.setIds(names);
-		parcelable.setTypes(values);
+		parcelable.setIds(ids);
+		parcelable.setTypes(types);
 		Bundle bundle = new Bundle();
 		String key = AppConfig.getParcelableKey();
 		bundle.putParcelable(key, parcelable);
@@ -318,9 +317,8 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 				portraitUrl = article.getAuthorIcon();
 			} catch (BanbaoException e) {	
 			}
-			// Width -1 is MATCH_PARENT. Each row is itemHeight tall, with side and bottom margins
-			// of itemMargin.
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, itemHeight);
+			// Each row is itemHeight tall, with side and bottom margins of itemMargin.
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
 			layoutParams.setMargins(itemMargin, 0, itemMargin, itemMargin);
 			View row;
 			if((picUrl != null) && !picUrl.equals("")){
@@ -380,11 +378,11 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = true;
-		// Key code 4 is BACK. In drawer states 0 and 1 it finishes with result 101, and in every
-		// other state it falls through to the default handling.
-		if((keyCode == 4) && 
-				((this.menuDrawer.getDrawerState() == 0) || 
-				 (this.menuDrawer.getDrawerState() == 1))) {
+		// With the drawer closed or closing, BACK finishes with result 101, and in every other
+		// state it falls through to the default handling.
+		if((keyCode == KeyEvent.KEYCODE_BACK) && 
+				((this.menuDrawer.getDrawerState() == MenuDrawer.STATE_CLOSED) || 
+				 (this.menuDrawer.getDrawerState() == MenuDrawer.STATE_CLOSING))) {
 			finishWithResult();
 		} else {
 			handled = super.onKeyDown(keyCode, event);
@@ -490,10 +488,10 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 		SourceStore sourceStore = new SourceStore(this);	
 		ArrayList items = new ArrayList();
 		for(int i = 0; i < this.channelList.size(); i++) {
-			Channel channel = (Channel) this.channelList.get(i);
+			Channel channel = this.channelList.get(i);
 			items.add(channel.getId());
 		}
-		this.channelIndexMap = AppConfig.resetChannelStatus(this.channelList);
+		this.channelLoadTimes = AppConfig.resetChannelStatus(this.channelList);
 		// removePos counts the fixed pages ahead of the channels. With removePos 1, three channels
 		// give four pages.
 		this.pageCount = this.channelList.size() + this.removePos;
@@ -548,7 +546,7 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 				int readBottom = data.getIntExtra("to_pos", 0);
 				int todayChannelId = ContentListActivity.todayChannelId;
 				// Pages above 1 map to channelList[currentPage - 2]. Page 1 is today's pick.
-				int channelId = currentPage > 1 ? ((Channel) this.channelList.get(currentPage - 2)).getId() : todayChannelId;
+				int channelId = currentPage > 1 ? this.channelList.get(currentPage - 2).getId() : todayChannelId;
 				ArrayList articles = (ArrayList) this.articlesByChannel.get(channelId);
 				View pageView = (View) this.pageViews.get(currentPage);
 				if(pageView != null) {
@@ -584,14 +582,14 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 				}	
 			}
 		}
-		// Only one pending callback gets the result, and pendingResultCallback goes first. Each
+		// Only one pending callback gets the result, and sinaSsoHandler goes first. Each
 		// callback is cleared so it is used once.
-		if(pendingResultCallback != null) {
-			pendingResultCallback.a(requestCode, resultCode, data);
-			pendingResultCallback = null;
-		} else if(pendingTencentListener != null) {
-			pendingTencentListener.a(requestCode, resultCode, data);
-			pendingTencentListener = null;
+		if(sinaSsoHandler != null) {
+			sinaSsoHandler.a(requestCode, resultCode, data);
+			sinaSsoHandler = null;
+		} else if(tencent != null) {
+			tencent.a(requestCode, resultCode, data);
+			tencent = null;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -600,8 +598,8 @@ public class ContentListActivity extends Activity implements GestureDetector.OnG
 	@SuppressLint("NewApi")
 	public void onBackPressed() {
 		int drawerState = this.menuDrawer.getDrawerState();
-		// In states 8 and 4 the back press goes to the drawer instead of the activity.
-		if((drawerState == 8) || (drawerState == 4)) {
+		// With the drawer open or opening, the back press goes to the drawer instead of the activity.
+		if((drawerState == MenuDrawer.STATE_OPEN) || (drawerState == MenuDrawer.STATE_OPENING)) {
 			this.menuDrawer.closeMenu();
 		} else {
 			super.onBackPressed();

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 class ContentNormalLoadHandler extends Handler {
     /**
      * Same flow as ContentDataHandler code 1, but loads without forcing and stores no timestamp in
-     * channelIndexMap.
+     * channelLoadTimes.
      */
     final ContentListActivity activity;
 
@@ -44,10 +44,10 @@ class ContentNormalLoadHandler extends Handler {
                 if (result != null && result.size() > 0) {
                     activity.articlesByChannel.put(channelId, result);
                     // cache record
-                    if (activity.unusedCache.get(channelId) == null) {
-                        activity.unusedCache.put(channelId, 1);
+                    if (activity.pendingUpdates.get(channelId) == null) {
+                        activity.pendingUpdates.put(channelId, 1);
                     } else {
-                        activity.unusedCache.put(channelId, ((Integer) activity.unusedCache.get(channelId)).intValue() + 1);
+                        activity.pendingUpdates.put(channelId, ((Integer) activity.pendingUpdates.get(channelId)).intValue() + 1);
                     }
                     // update the page
                     Message postMsg = activity.mainHandler.obtainMessage(3);

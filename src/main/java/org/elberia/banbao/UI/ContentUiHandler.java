@@ -51,14 +51,14 @@ class ContentUiHandler extends Handler {
                 // it.
                 ArrayList articles = (ArrayList) activity.articlesByChannel.get(channelId);
 
-                Integer cRemain = (Integer) activity.unusedCache.get(Integer.valueOf(channelId));
+                Integer cRemain = (Integer) activity.pendingUpdates.get(Integer.valueOf(channelId));
                 // Never null, because every sender raises the count before posting code 3. At 1
                 // this is the last queued update for the channel.
                 if (cRemain.intValue() == 1) {
                     // last pending update of this channel, drop its articles
                     activity.articlesByChannel.put(channelId, null);
                 }
-                activity.unusedCache.put(channelId, ((Integer) activity.unusedCache.get(channelId)).intValue() - 1);
+                activity.pendingUpdates.put(channelId, ((Integer) activity.pendingUpdates.get(channelId)).intValue() - 1);
 
                 // Pages 0 and pageCount + 1 hold copies of the last and first pages. If a page has
                 // no view, its copy is used instead.

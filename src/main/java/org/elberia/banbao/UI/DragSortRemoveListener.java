@@ -13,7 +13,7 @@ class DragSortRemoveListener implements com.mobeta.android.dslv.DragSortListView
         activity.menuAdapter.remove(obj);
         // Same offset as in reordering, so the menu and the channel list stay aligned.
         activity.channelList.remove(which - activity.removePos);
-        // Triggers a channel reload on the next drawer state 0.
-        activity.unusedFlag = true;
+        // Triggers a channel reload when the drawer next closes.
+        activity.channelsChanged = true;
     }
 }

@@ -21,7 +21,7 @@ class DragSortReorderListener implements com.mobeta.android.dslv.DragSortListVie
             Channel channel = (Channel) activity.channelList.get(from - activity.removePos);
             activity.channelList.remove(channel);
             activity.channelList.add(to - activity.removePos, channel);
-            activity.unusedFlag = true;
+            activity.channelsChanged = true;
         }
     }
 }

@@ -17,12 +17,12 @@ class MenuDrawerStateListener implements net.simonvt.menudrawer.MenuDrawer.OnDra
     @Override
     // dismissed
     public void onDrawerStateChange(int oldState, int newState) {
-        // Reloads only when the new state is 0 and a drag reorder or remove set the flag. Clearing
+        // Reloads only when the drawer closes and a drag reorder or remove set the flag. Clearing
         // the flag gives one reload per batch of edits.
-        if (newState == 0 && activity.unusedFlag) {
+        if (newState == net.simonvt.menudrawer.MenuDrawer.STATE_CLOSED && activity.channelsChanged) {
             // reload channels
             activity.workerHandler.sendMessage(activity.workerHandler.obtainMessage(4));
-            activity.unusedFlag = false;
+            activity.channelsChanged = false;
         }
     }
 

@@ -67,10 +67,10 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
                 }
             }
 
-            // now is in seconds, so channelIndexMap entries and defaultChannelId are compared in
+            // now is in seconds, so channelLoadTimes entries and cacheTimeout are compared in
             // seconds.
             long now = Calendar.getInstance().getTimeInMillis() / 1000L;
-            if(channel_id != 0 && now - activity.channelIndexMap.get(channel_id) > ContentListActivity.defaultChannelId){
+            if(channel_id != 0 && now - activity.channelLoadTimes.get(channel_id) > ContentListActivity.cacheTimeout){
                 activity.refreshContent();
 
                 Bundle bundle = new Bundle();

@@ -14,12 +14,12 @@ class QqLoginClickListener implements View.OnClickListener {
         // accountBinder must be set before this click. An account already logged in does nothing.
         if (!activity.accountBinder.isSiteLoggedIn("qq")) {
             // Stored on the activity before either call below.
-            activity.pendingTencentListener = com.tencent.tauth.d.a("YOUR_QQ_APP_ID", activity);
-            if (!activity.pendingTencentListener.a()) {
+            activity.tencent = com.tencent.tauth.d.a("YOUR_QQ_APP_ID", activity);
+            if (!activity.tencent.a()) {
                 // Asks for three scopes separated by commas, with QqLoginListener as the callback.
-                activity.pendingTencentListener.a(activity, "get_user_info,add_share,add_topic", new QqLoginListener(activity));
+                activity.tencent.a(activity, "get_user_info,add_share,add_topic", new QqLoginListener(activity));
             } else {
-                activity.pendingTencentListener.a(activity);
+                activity.tencent.a(activity);
             }
         }
     }

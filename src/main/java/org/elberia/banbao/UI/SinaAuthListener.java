@@ -29,11 +29,11 @@ class SinaAuthListener implements com.a.a.a.f {
         final String expires_in = values.getString("expires_in");
         final String code = values.getString("code");
 
-        // With both values present, the message is sent only if socialApi.a() is true. If either
+        // With both values present, the message is sent only if sinaToken.a() is true. If either
         // is missing, it is sent anyway and token may be null.
         if (token != null && expires_in != null) {
-            activity.socialApi = new a_2(token, expires_in);
-            if (activity.socialApi.a()) {
+            activity.sinaToken = new a_2(token, expires_in);
+            if (activity.sinaToken.a()) {
                 // hand the sina credentials to the working thread
                 Message msg = activity.workerHandler.obtainMessage(5);
                 Bundle bundle = new Bundle();

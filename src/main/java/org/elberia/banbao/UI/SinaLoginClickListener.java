@@ -23,8 +23,8 @@ class SinaLoginClickListener implements View.OnClickListener {
                     + "follow_app_official_microblog";
             b_2 mswbAuthInfo = b_2.a("YOUR_SINA_APP_KEY", redirectURl, SCOPE);
             // Kept on the activity rather than in a local variable.
-            activity.pendingResultCallback = new com.a.a.a.b.a(activity, mswbAuthInfo);
-            activity.pendingResultCallback.a(new SinaAuthListener(activity), null);
+            activity.sinaSsoHandler = new com.a.a.a.b.a(activity, mswbAuthInfo);
+            activity.sinaSsoHandler.a(new SinaAuthListener(activity), null);
         }
     }
 }
