@@ -25,6 +25,7 @@ import java.util.HashMap;
 import org.elberia.banbao.R;
 import org.elberia.banbao.Data.ImageLoader;
 import org.elberia.banbao.data.SourceStore;
+import org.elberia.banbao.data.channel.Channel;
 import org.elberia.banbao.exception.BanbaoException;
 
 /**
@@ -35,7 +36,7 @@ public class AllChannelListActivity extends Activity {
 	private ArrayList channelItems;
 	private HashMap categoryIcons;
 	private HashMap categorySelectedIcons;
-	private ImageLoader channelStore;
+	private ImageLoader imageLoader;
 	
 	private HandlerThread workerThread;
 	private Handler workerHandler;
@@ -47,7 +48,7 @@ public class AllChannelListActivity extends Activity {
     private ArrayList categoryNames = new ArrayList();
 	
     View selectedCategoryView;
-    boolean backKeyIntercepted=false;
+    boolean selectionChanged=false;
     
     final void finishWithResult() {
 	   Intent intent=new Intent();
@@ -65,7 +66,7 @@ public class AllChannelListActivity extends Activity {
     	
     	ImageView categoryIcon=(ImageView)categoryView.findViewById(R.id.category_icon);
         TextView tView = (TextView)categoryView.findViewById(R.id.category_name);
-        String strName=(String)tView.getText().toString();
+        String strName=tView.getText().toString();
         Integer unselectedId= (Integer) categoryIcons.get(categoryIds.get(strName));
         if (unselectedId != null) {
         	categoryIcon.setImageResource(unselectedId);
@@ -96,7 +97,7 @@ public class AllChannelListActivity extends Activity {
 		ArrayList channels = (ArrayList) channelsByCategory.get(category);
 		if (channels != null) {
 			for (int j = 0; j < channels.size(); ++j) {
-				org.elberia.banbao.data.channel.Channel item = (org.elberia.banbao.data.channel.Channel) channels.get(j);
+				Channel item = (Channel) channels.get(j);
 				View channelItemView = flater.inflate(R.layout.channel_item,
 						null);
 				TextView channelName = (TextView) channelItemView
@@ -110,7 +111,7 @@ public class AllChannelListActivity extends Activity {
 				// its own image.
 				if (j != 0) {
 
-					Drawable draw = channelStore
+					Drawable draw = imageLoader
 							.loadAsync(item.getIconUrl(), new ImageDrawableSetter(
 									channelIcon, ImageView.ScaleType.CENTER_INSIDE,
 									80,
@@ -161,7 +162,7 @@ public class AllChannelListActivity extends Activity {
 	 * maps. For example, news/5, sport/7, news/9 gives names [news, sport] and ids news→5,
 	 * sport→7.
 	 */
-	private void groupChannels(ArrayList<org.elberia.banbao.data.channel.Channel> channels) {
+	private void groupChannels(ArrayList<Channel> channels) {
 		channelsByCategory.clear();
 		categoryIds.clear();
 		categoryNames.clear();
@@ -169,8 +170,7 @@ public class AllChannelListActivity extends Activity {
 		// unsaved toggles are dropped.
 		selectedIds.clear();
 		for (int i = 0; i < channels.size(); ++i) {
-			org.elberia.banbao.data.channel.Channel item = (org.elberia.banbao.data.channel.Channel) channels
-					.get(i);
+			Channel item = channels.get(i);
 			String category = item.getCategory();
 
 			ArrayList categChannels = (ArrayList) channelsByCategory
@@ -306,7 +306,7 @@ public class AllChannelListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		Log.i("!!!AllChannelListActivity", "onCreate");
 		setContentView(R.layout.activity_all_channel_list);
-		channelStore=new ImageLoader(AppConfig.getContentResolver(),AppConfig.getResources());
+		imageLoader=new ImageLoader(AppConfig.getContentResolver(),AppConfig.getResources());
 		workerThread = new HandlerThread("");
 		// The thread must be started before getLooper, or there is no looper to bind the handler
 		// to.
@@ -321,9 +321,9 @@ public class AllChannelListActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean processed = false;
-		// Back is consumed only while backKeyIntercepted is set; otherwise default handling
+		// Back is consumed only while selectionChanged is set; otherwise default handling
 		// applies.
-		if (keyCode == KeyEvent.KEYCODE_BACK && backKeyIntercepted) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && selectionChanged) {
 			//save the selection on the worker thread before leaving
 			workerHandler.sendMessage(workerHandler.obtainMessage(1));
 			processed = true;

@@ -43,9 +43,7 @@ public class AppConfig {
     public static HashMap resetChannelStatus(ArrayList<Channel> channels) {
         channelStatus.clear();
         if (channels != null) {
-            // -9999 is the recommended channel id. It must match getRecChannelId() and the icon
-            // map key.
-            channelStatus.put(-9999, -1);
+            channelStatus.put(getRecChannelId(), -1);
             for (int i = 0;i < channels.size();i++) {
                 channelStatus.put(channels.get(i).getId(), -1);
             }
@@ -149,7 +147,6 @@ public class AppConfig {
         return 0;
     }
     public static int getRecChannelId() {
-        // Must equal the literal -9999 used in resetChannelStatus and getChannelIconMap.
         return -9999;
     }
     public static String getHotChannelName() {
@@ -199,8 +196,8 @@ public class AppConfig {
 
 
         // hot and recommended channels
-        channelIconMap.put(0, R.drawable.ch_hot);
-        channelIconMap.put(-9999, R.drawable.ch_rec);
+        channelIconMap.put(getHotChannelId(), R.drawable.ch_hot);
+        channelIconMap.put(getRecChannelId(), R.drawable.ch_rec);
 
         return channelIconMap;
     }

@@ -27,7 +27,7 @@ class ArticlePageChangeListener implements android.support.v4.view.ViewPager.OnP
     @Override
     public void onPageSelected(int position) {
         // Each selection makes liking possible again.
-        activity.loadingFlag = false;
+        activity.liked = false;
         if (position == 0) {
             // Position 0 is the leading loading page. The previous article loads after 300 ms
             // unless the current one is the first id.

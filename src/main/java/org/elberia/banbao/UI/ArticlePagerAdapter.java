@@ -70,10 +70,10 @@ class ArticlePagerAdapter extends android.support.v4.view.PagerAdapter {
                 ((ViewPager)container).addView(image, 0);
                 return image;
             } else {
-                // statusCode 2 puts the article at position 1 and statusCode 1 puts it at position
+                // loadMode 2 puts the article at position 1 and loadMode 1 puts it at position
                 // 2. The other inner page gets the shared errorView. With one inner page, that
                 // page is always the article.
-                if (pageCount == 1 || (activity.statusCode == 2 && position == 1) || (activity.statusCode == 1 && position == 2)) {
+                if (pageCount == 1 || (activity.loadMode == 2 && position == 1) || (activity.loadMode == 1 && position == 2)) {
                     view = ContentItemActivity.createDetailView(activity, context, activity.articleTitle, activity.authorName, activity.publishTime, activity.sourceName);
                     ((ViewPager)container).addView(view);
                     // Position 1 is kept as emptyView and position 2 as loadingView.

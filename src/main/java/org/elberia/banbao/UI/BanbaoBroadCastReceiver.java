@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -53,15 +54,15 @@ public class BanbaoBroadCastReceiver extends BroadcastReceiver {
 	{
 		PreferenceStore.init(context.getSharedPreferences(AppConfig.getCookieName(), Context.MODE_PRIVATE));
 		FavoriteStore store=new FavoriteStore(context);
-		ArrayList favorites=store.loadMessages();
-		if(favorites!=null){
-			for(int i=0;i<favorites.size();++i){
-				SystemMessage item =(SystemMessage)favorites.get(i);
+		ArrayList messages=store.loadMessages();
+		if(messages!=null){
+			for(int i=0;i<messages.size();++i){
+				SystemMessage item =(SystemMessage)messages.get(i);
 				int receiveTime=item.getMessageTime();
 				String title=item.getTitle();
 				String content=item.getContent();
 				String contentId=item.getMessageId();
-				int channelId=item.getChannelId();;
+				int channelId=item.getChannelId();
 				int articleType=item.getArticleType();
 				
 				//only messages of type 1 received within the last 12 hours
@@ -114,7 +115,7 @@ public class BanbaoBroadCastReceiver extends BroadcastReceiver {
 		String strAction = intent.getAction();
 		// network state change
 		if (strAction != null
-				&& strAction.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+				&& strAction.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 			action=0;
 			
 		}else{//alarm clock

@@ -24,6 +24,6 @@ class ChannelCheckListener2 implements CompoundButton.OnCheckedChangeListener {
             activity.selectedIds.remove(new Integer(channelId));
         }
         // Set on every change, checked or unchecked.
-        activity.backKeyIntercepted = true;
+        activity.selectionChanged = true;
     }
 }

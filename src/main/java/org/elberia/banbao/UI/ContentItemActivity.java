@@ -70,7 +70,7 @@ public class ContentItemActivity
   private GestureDetector gestureDetector;
   String[] contentIds;
   private int[] contentTypes;
-  int statusCode;
+  int loadMode;
   private int startPos;
   private int fromPos;
   private int toPos;
@@ -98,7 +98,7 @@ public class ContentItemActivity
   private ArrayList captions = new ArrayList();
   private int channelId = -1;
   int currentPos = 0;
-  boolean loadingFlag = false;
+  boolean liked = false;
   private int fontStep = 2;
   private int fontSize = 16;
   int pageIndex = 0;

@@ -21,17 +21,17 @@ class ContentMessageHandler extends Handler {
         String snsName;
         switch (msg.what) {
             case 0:
-                // statusCode is stored before loading. ArticlePagerAdapter reads values 1 and 2 to
+                // loadMode is stored before loading. ArticlePagerAdapter reads values 1 and 2 to
                 // decide which inner page holds the article.
-                activity.statusCode = 0;
+                activity.loadMode = 0;
                 ContentItemActivity.loadArticle(activity, 0);
                 break;
             case 1:
-                activity.statusCode = 1;
+                activity.loadMode = 1;
                 ContentItemActivity.loadArticle(activity, 1);
                 break;
             case 2:
-                activity.statusCode = 2;
+                activity.loadMode = 2;
                 ContentItemActivity.loadArticle(activity, 2);
                 break;
             case 3:

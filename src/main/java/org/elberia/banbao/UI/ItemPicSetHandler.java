@@ -18,7 +18,6 @@ class ItemPicSetHandler extends Handler {
 
 	public void handleMessage(Message msg) {
 		// no message types are handled
-		int what = msg.what;
 	}
 
 }

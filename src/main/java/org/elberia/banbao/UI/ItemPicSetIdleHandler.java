@@ -16,7 +16,6 @@ class ItemPicSetIdleHandler extends Handler {
 
 	public void handleMessage(Message msg) {
 		// no message types are handled
-		int what = msg.what;
 	}
 
 }

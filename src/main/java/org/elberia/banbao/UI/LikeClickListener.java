@@ -15,12 +15,12 @@ class LikeClickListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View v) {
-        // Only the first click counts until loadingFlag is cleared. ArticlePageChangeListener
+        // Only the first click counts until liked is cleared. ArticlePageChangeListener
         // clears it whenever a page is selected.
-        if (!activity.loadingFlag) {
+        if (!activity.liked) {
             activity.loadHandler.sendMessage(activity.loadHandler.obtainMessage(3));
             imageView.setImageResource(R.drawable.like_bingo);
-            activity.loadingFlag = true;
+            activity.liked = true;
         }
     }
 }

@@ -56,9 +56,9 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
     // 启动的时候，启动界面的停留时间
     static int splashDelayMs = 2000;
 
-    static int retryDelayMs = 1500;
+    static int fadeDelayMs = 1500;
 
-    private ListCache categoryFetcher = null;
+    private ListCache hotListCache = null;
 
     // 最初的启动界面
     ImageView backgroundView;
@@ -73,9 +73,9 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
     private HandlerThread handlerThread;
 
-    private ImageLoader dataLoader;
+    private ImageLoader imageLoader;
 
-    private UserService permissionChecker = null;
+    private UserService userService = null;
 
     LinearLayout leftLayout;
 
@@ -90,28 +90,28 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
     /**
      * Read once at class load from AppConfig.
      */
-    private static final String categoryKey = AppConfig.getHotChannelName();
+    private static final String hotKey = AppConfig.getHotChannelName();
 
-    void loadCategoryImages(int category)
+    void loadHotImages(int len)
     {
         try
         {
-            if (categoryFetcher == null)
+            if (hotListCache == null)
             {
-                categoryFetcher = new ListCache(this);
+                hotListCache = new ListCache(this);
             }
-            ArrayList<Article> categoryArticles = new ArrayList<Article>();
-            categoryArticles = categoryFetcher.refreshCachedList(category, categoryKey);
+            ArrayList<Article> hotArticles = new ArrayList<Article>();
+            hotArticles = hotListCache.refreshCachedList(len, hotKey);
             // A null list queues nothing. Errors are only logged, so startup continues.
-            if (categoryArticles != null)
+            if (hotArticles != null)
             {
                 // Queues at most the first 6 articles, e.g. 4 articles give 4 downloads and 10
                 // give 6.
-                int max = (categoryArticles.size() > 6) ? 6 : categoryArticles.size();
+                int max = (hotArticles.size() > 6) ? 6 : hotArticles.size();
                 for (int i = 0; i < max; ++i)
                 {
-                    Article a = categoryArticles.get(i);
-                    dataLoader.enqueueDownload(AppUtils.insertPathSegment(a.getPicUrl(), fullHeightParam));
+                    Article a = hotArticles.get(i);
+                    imageLoader.enqueueDownload(AppUtils.insertPathSegment(a.getPicUrl(), fullHeightParam));
                 }
             }
 
@@ -195,7 +195,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         gestureDetector = new GestureDetector(this, this);
         backgroundView = (ImageView) findViewById(R.id.background);
         backgroundView.setImageResource(R.drawable.logo);
-        dataLoader = new ImageLoader(getContentResolver(), getResources());
+        imageLoader = new ImageLoader(getContentResolver(), getResources());
         // Must run before anything that reads the size tags, network flag, ContentResolver or
         // Resources from AppConfig, and before onResume uses sessionStore.
         initSessionAndDevice();
@@ -205,7 +205,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         uiHandler = new SplashHandler(this);
         Message msg = uiHandler.obtainMessage(2);
         // Fires message 2 after the splash delay.
-        uiHandler.sendMessageDelayed(msg, 2000L);
+        uiHandler.sendMessageDelayed(msg, splashDelayMs);
         // Installed process-wide; it replaces any earlier default handler.
         Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         // 1200000L 为 20 分钟
@@ -214,14 +214,14 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         scheduleAlarm(3, AlarmManager.INTERVAL_DAY, 0);
     }
 
-    boolean isAllowed(String gender)
+    boolean saveGender(String gender)
     {
-        if (permissionChecker == null)
+        if (userService == null)
         {
-            permissionChecker = new UserService(this);
+            userService = new UserService(this);
         }
         
-        return permissionChecker.setGender(gender);
+        return userService.setGender(gender);
     }
 
     @Override
@@ -250,13 +250,13 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
     }
 
     @Override
-    public boolean onDown(MotionEvent arg0)
+    public boolean onDown(MotionEvent e)
     {
         return false;
     }
 
     @Override
-    public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3)
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
     {
         return true;
     }
@@ -284,8 +284,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
     @SuppressLint("NewApi")
     private void initSessionAndDevice()
     {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences settings = getSharedPreferences(AppConfig.getCookieName(), 0);
+        SharedPreferences settings = getSharedPreferences(AppConfig.getCookieName(), Context.MODE_PRIVATE);
         sessionStore = PreferenceStore.init(settings);
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         sessionStore.collectPhoneInfo(telephonyManager);
@@ -337,7 +336,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
     }
 
     @Override
-    public void onLongPress(MotionEvent arg0)
+    public void onLongPress(MotionEvent e)
     {
     }
 
@@ -369,18 +368,18 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
     }
 
     @Override
-    public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3)
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
     {
         return false;
     }
 
     @Override
-    public void onShowPress(MotionEvent arg0)
+    public void onShowPress(MotionEvent e)
     {
     }
 
     @Override
-    public boolean onSingleTapUp(MotionEvent arg0)
+    public boolean onSingleTapUp(MotionEvent e)
     {
         return false;
     }

@@ -21,17 +21,17 @@ class MainActivityHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			activity.loadCategoryImages(20);
+			activity.loadHotImages(20);
 			break;
 		case 2:
 			activity.runStartupTask();
 			break;
 		case 3: // save the chosen gender
 			Bundle b = msg.getData();
-			String sex = b.getString("gender");
-			// When isAllowed accepts it, a short toast shows and uiHandler gets what 7. Otherwise
+			String gender = b.getString("gender");
+			// When saveGender accepts it, a short toast shows and uiHandler gets what 7. Otherwise
 			// a long failure toast shows.
-			boolean state = activity.isAllowed(sex);
+			boolean state = activity.saveGender(gender);
 			if (state) {
 				Toast.makeText(activity, "设置中，请稍后...", Toast.LENGTH_SHORT).show();
 				activity.uiHandler.sendMessage(activity.uiHandler

@@ -37,15 +37,15 @@ import org.elberia.banbao.exception.BanbaoException;
 
 public class OfflineDownloadActivity extends Activity {
     
-    private final static String defaultChannelName = AppConfig.getTodayPickName();
+    private final static String todayChannelName = AppConfig.getTodayPickName();
     private final static String hotChannelName = AppConfig.getHotChannelName();
-    private final static String frontChannelName = AppConfig.getRecChannelName(); 
+    private final static String recChannelName = AppConfig.getRecChannelName(); 
     private final static int hotChannelId = AppConfig.getHotChannelId();
-    private final static int defaultChannelId = AppConfig.getRecChannelId();
-    final static String pageIdentifierKey = AppConfig.getPicParamsWide();
-    final static String pageNameKey = AppConfig.getPicParamsThumb();
-    final static String sortKey = AppConfig.getPicParamsDefault();
-    final static String titleKey = AppConfig.getPicParamsPhone();
+    private final static int todayChannelId = AppConfig.getRecChannelId();
+    final static String widePicParams = AppConfig.getPicParamsWide();
+    final static String thumbPicParams = AppConfig.getPicParamsThumb();
+    final static String defaultPicParams = AppConfig.getPicParamsDefault();
+    final static String phonePicParams = AppConfig.getPicParamsPhone();
     
     ImageLoader imageLoader;
     
@@ -85,8 +85,8 @@ public class OfflineDownloadActivity extends Activity {
             ProgressBar progressBar = (ProgressBar) itemLayout.findViewById(R.id.channel_progress_bar);        
             CheckBox checkBox = (CheckBox) itemLayout.findViewById(R.id.check_box);
             
-            channelId = defaultChannelId;
-            subTitle = defaultChannelName;
+            channelId = todayChannelId;
+            subTitle = todayChannelName;
             imageUri = null; 
 
             if (i > 0) {
@@ -151,9 +151,9 @@ public class OfflineDownloadActivity extends Activity {
     
     // download contents of the selected channels
     final void syncDownloadQueue() {
-        if (selectedChannelIds.contains(defaultChannelId)) {
+        if (selectedChannelIds.contains(todayChannelId)) {
             downloadFrontPage();
-            selectedChannelIds.remove(Integer.valueOf(defaultChannelId));
+            selectedChannelIds.remove(Integer.valueOf(todayChannelId));
         }
         downloadNormalChannels();
         
@@ -169,15 +169,15 @@ public class OfflineDownloadActivity extends Activity {
             
             ArrayList<Article> hotList = cache.loadCachedList(20, hotChannelName);
             
-            ArrayList<Article> recList = cache.getCachedList(20, frontChannelName);
+            ArrayList<Article> recList = cache.getCachedList(20, recChannelName);
             
             ArrayList<Article> articleList;
             
             int channelId, itemIndex, maxItemNumber;
             int lastProcessed = 0;
             int processed = 0;
-            String[] titles;
-            int[] gids;
+            String[] ids;
+            int[] types;
             String imageUrl;
             ContentItemWrapper itemWrapper;
            
@@ -189,7 +189,7 @@ public class OfflineDownloadActivity extends Activity {
                    articleList = hotList;
                } else {
                    maxItemNumber = 15;
-                   channelId = defaultChannelId;
+                   channelId = todayChannelId;
                    articleList = recList;
                }
                   
@@ -202,14 +202,14 @@ public class OfflineDownloadActivity extends Activity {
                 
                 Bundle arguments;
                 int articleNumber = articleList.size();
-                titles = new String[articleNumber];
-                gids = new int[articleNumber];
+                ids = new String[articleNumber];
+                types = new int[articleNumber];
                 for (int j = 0; j < articleNumber; ++j) {
-                    Article article = (Article) articleList.get(j);
-                    titles[j] = article.getId();
-                    gids[j] = article.getType();
+                    Article article = articleList.get(j);
+                    ids[j] = article.getId();
+                    types[j] = article.getType();
                 }
-                itemWrapper = new ContentItemWrapper(this, channelId, titles, gids, 0); 
+                itemWrapper = new ContentItemWrapper(this, channelId, ids, types, 0); 
                 FeedItem article = itemWrapper.loadCurrentSimple();
                 
                 while (itemIndex < articleNumber) {
@@ -237,9 +237,9 @@ public class OfflineDownloadActivity extends Activity {
                             } else {
                                 //from intelligent recommendation
                                 arguments.putBoolean("shown_in_hot", false);
-                                arguments.putBoolean("shown_in_channel", (j == 0 ? true : false));
+                                arguments.putBoolean("shown_in_channel", j == 0);
                                 //only show top 4 in the front page of article
-                                arguments.putBoolean("shown_in_front_page", (itemIndex < 4  && j == 0 ? true : false));
+                                arguments.putBoolean("shown_in_front_page", itemIndex < 4  && j == 0);
                             }
                            
                             Message message = pictureHandler.obtainMessage();
@@ -264,7 +264,7 @@ public class OfflineDownloadActivity extends Activity {
                         if (progress - lastProcessed >= 10 || progress >= 90) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("progress", progress);
-                            bundle.putInt("channel_id", 0 - defaultChannelId);
+                            bundle.putInt("channel_id", 0 - todayChannelId);
                             lastProcessed = progress;
                             Message message = progressHandler.obtainMessage(0);   
                             message.setData(bundle);
@@ -297,8 +297,8 @@ public class OfflineDownloadActivity extends Activity {
             int i, maxImageNumber;
             int lastProgress = 0;
             int progress = 0;
-            String[] titles;
-            int[] gids;
+            String[] ids;
+            int[] types;
             String imageUrl;
             ContentItemWrapper itemWrapper;
             ContentListWrapper listWrapper;
@@ -315,15 +315,15 @@ public class OfflineDownloadActivity extends Activity {
                 lastProgress = 0;
                 
                 Bundle bundle;
-                titles = new String[articleSize];
-                gids = new int[articleSize];
+                ids = new String[articleSize];
+                types = new int[articleSize];
                 for (int j = 0; j  < articleSize; ++j) {
-                    Article article = (Article) articleList.get(j);
-                    titles[j] = article.getId();
-                    gids[j] = article.getType();
+                    Article article = articleList.get(j);
+                    ids[j] = article.getId();
+                    types[j] = article.getType();
                 }
                 
-                itemWrapper = new ContentItemWrapper(this, selectedChannelIds.get(i), titles, gids, 0);
+                itemWrapper = new ContentItemWrapper(this, selectedChannelIds.get(i), ids, types, 0);
                 FeedItem item = itemWrapper.loadCurrentSimple();
                 int articleProcessed = 0;
                 
@@ -346,9 +346,9 @@ public class OfflineDownloadActivity extends Activity {
                             bundle = new Bundle();
                             bundle.putString("pic_url", imageUrl);   
                             bundle.putBoolean("shown_in_hot", false);
-                            bundle.putBoolean("shown_in_channel", (k == 0 ? true : false));
+                            bundle.putBoolean("shown_in_channel", k == 0);
                                 //only show top 4 in the front page of article
-                            bundle.putBoolean("shown_in_front_page", (articleIndex < 4  && k == 0 ? true : false));
+                            bundle.putBoolean("shown_in_front_page", articleIndex < 4  && k == 0);
                            
                             Message message = pictureHandler.obtainMessage();
                             message.setData(bundle);
@@ -413,8 +413,6 @@ public class OfflineDownloadActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offline_download);
-        
-        ListCache cache = new ListCache(this);
         
         imageLoader = new ImageLoader(AppConfig.getContentResolver(), AppConfig.getResources());
         pictureHandler = new OfflineImageUrlHandler(this);

@@ -28,16 +28,16 @@ class OfflineImageUrlHandler extends Handler {
         boolean shownInChannel = data.getBoolean("shown_in_channel");
         boolean shownInFrontPage = data.getBoolean("shown_in_front_page");
 
-        activity.imageLoader.enqueueDownload(picUrl.substring(0, idx + 1) + activity.pageIdentifierKey + picUrl.substring(idx + 1));
-        // Missing flags read as false, so only the pageIdentifierKey variant is queued.
+        activity.imageLoader.enqueueDownload(picUrl.substring(0, idx + 1) + activity.widePicParams + picUrl.substring(idx + 1));
+        // Missing flags read as false, so only the widePicParams variant is queued.
         if (shownInHot) {
-            activity.imageLoader.enqueueDownload(picUrl.substring(0, idx + 1) + activity.sortKey + picUrl.substring(idx + 1));
+            activity.imageLoader.enqueueDownload(picUrl.substring(0, idx + 1) + activity.defaultPicParams + picUrl.substring(idx + 1));
         }
         if (shownInChannel) {
-            activity.imageLoader.enqueueDownload(picUrl.substring(0, idx + 1) + activity.pageNameKey + picUrl.substring(idx + 1));
+            activity.imageLoader.enqueueDownload(picUrl.substring(0, idx + 1) + activity.thumbPicParams + picUrl.substring(idx + 1));
         }
         if (shownInFrontPage) {
-            activity.imageLoader.enqueueDownload(picUrl.substring(0, idx + 1) + activity.titleKey + picUrl.substring(idx + 1));
+            activity.imageLoader.enqueueDownload(picUrl.substring(0, idx + 1) + activity.phonePicParams + picUrl.substring(idx + 1));
         }
     }
 }

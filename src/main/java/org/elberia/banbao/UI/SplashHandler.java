@@ -34,18 +34,18 @@ class SplashHandler extends Handler {
                 activity.startActivityForResult(i, 9);
                 break;
             case 2:
-                // Fades the background out over retryDelayMs and queues the next step after the
+                // Fades the background out over fadeDelayMs and queues the next step after the
                 // same delay, so that step starts once the fade ends.
                 AlphaAnimation aa = new AlphaAnimation(1.0f, 0.0f);
-                aa.setDuration(activity.retryDelayMs);
+                aa.setDuration(activity.fadeDelayMs);
                 activity.backgroundView.startAnimation(aa);
                 // With a stored session id, go straight to the front page (1); without one, show
                 // the portal chooser (4).
                 if (activity.sessionStore.getValue("api.51banbao.com_session_id") != null) {
-                    activity.uiHandler.sendMessageDelayed(activity.uiHandler.obtainMessage(1), activity.retryDelayMs);
+                    activity.uiHandler.sendMessageDelayed(activity.uiHandler.obtainMessage(1), activity.fadeDelayMs);
                 } else {
                     Message portalAnimation = activity.uiHandler.obtainMessage(4);
-                    activity.uiHandler.sendMessageDelayed(portalAnimation, activity.retryDelayMs);
+                    activity.uiHandler.sendMessageDelayed(portalAnimation, activity.fadeDelayMs);
                 }
                 break;
             case 3:
