@@ -57,7 +57,7 @@ class ArticlePagerAdapter extends android.support.v4.view.PagerAdapter {
                 ((ViewPager)container).addView(image, 0);
                 return image;
             }
-            view = ContentItemActivity.createDetailView(activity, context, activity.articleTitle, activity.authorName, activity.publishTime, activity.sourceName);
+            view = ContentItemActivity.createDetailView(activity, context, activity.articleTitle, activity.source, activity.publishTime, activity.portraitUrl);
             ((ViewPager)container).addView(view);
             return view;
         } else {
@@ -74,7 +74,7 @@ class ArticlePagerAdapter extends android.support.v4.view.PagerAdapter {
                 // 2. The other inner page gets the shared errorView. With one inner page, that
                 // page is always the article.
                 if (pageCount == 1 || (activity.loadMode == 2 && position == 1) || (activity.loadMode == 1 && position == 2)) {
-                    view = ContentItemActivity.createDetailView(activity, context, activity.articleTitle, activity.authorName, activity.publishTime, activity.sourceName);
+                    view = ContentItemActivity.createDetailView(activity, context, activity.articleTitle, activity.source, activity.publishTime, activity.portraitUrl);
                     ((ViewPager)container).addView(view);
                     // Position 1 is kept as emptyView and position 2 as loadingView.
                     // ArticlePageChangeListener copies one of them into errorView before the next

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,6 +16,7 @@ import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -53,7 +55,7 @@ public class ContentItemActivity
   extends Activity
   implements GestureDetector.OnGestureListener, View.OnTouchListener
 {
-  private static String thumbSuffix = AppConfig.getPicParamsWide();
+  private static String wideTag = AppConfig.getPicParamsWide();
   private static final String picSizeTag = AppConfig.getPicParamsThumb();
   private static int recItemHeight = 200;
   private static int recMargin = 10;
@@ -80,8 +82,8 @@ public class ContentItemActivity
   private ImageLoader imageLoader;
   private int articleType;
   String articleTitle;
-  String sourceName;
-  String authorName;
+  String portraitUrl;
+  String source;
   long publishTime;
   private String bodyText;
   private String quoteTitle;
@@ -114,24 +116,24 @@ public class ContentItemActivity
    * this page, so font changes and recommendations always target the page built last. Types 1 and
    * 3 render the same way, and unknown types leave the body empty.
    */
-  private View createDetailView(Context paramContext, String paramString1, String paramString2, long paramLong, String paramString3)
+  private View createDetailView(Context context, String title, String source, long time, String portraitUrl)
   {
     View localView = getLayoutInflater().inflate(R.layout.item_content_detail, null);
     RelativeLayout localRelativeLayout = (RelativeLayout)localView.findViewById(R.id.commonInfo);
     Button localButton = (Button)localView.findViewById(R.id.check_more_pic_button);
-    ((TextView)localRelativeLayout.findViewById(R.id.title)).setText(paramString1);
-    ((TextView)localRelativeLayout.findViewById(R.id.source)).setText("来自" + paramString2);
-    ((TextView)localRelativeLayout.findViewById(R.id.time)).setText(formatTime(paramLong));
+    ((TextView)localRelativeLayout.findViewById(R.id.title)).setText(title);
+    ((TextView)localRelativeLayout.findViewById(R.id.source)).setText("来自" + source);
+    ((TextView)localRelativeLayout.findViewById(R.id.time)).setText(formatTime(time));
     ImageView localImageView = (ImageView)localRelativeLayout.findViewById(R.id.portrait);
     switch (articleType)
     {
     // The portrait is shown only for type 2 with a non-empty URL, and only that case sets it
     // visible.
     case 2:
-      if (!paramString3.equals(""))
+      if (!portraitUrl.equals(""))
       {
-        localImageView.setVisibility(0);
-        Drawable localDrawable = imageLoader.loadAsync(paramString3, new ImageDrawableSetter(localImageView));
+        localImageView.setVisibility(View.VISIBLE);
+        Drawable localDrawable = imageLoader.loadAsync(portraitUrl, new ImageDrawableSetter(localImageView));
         if (localDrawable != null)
           localImageView.setImageDrawable(localDrawable);
       }
@@ -149,16 +151,16 @@ public class ContentItemActivity
     switch (articleType)
     {
     case 1:
-      fillTextAndPics(paramContext, textAndPic, bodyText, picUrls);
+      fillTextAndPics(context, textAndPic, bodyText, picUrls);
       break;
     case 2:
-      fillQuoteContent(paramContext, textAndPic, bodyText, picUrls, quoteTitle, quotePicUrl);
+      fillQuoteContent(context, textAndPic, bodyText, picUrls, quoteTitle, quotePicUrl);
       break;
     case 3:
-      fillTextAndPics(paramContext, textAndPic, bodyText, picUrls);
+      fillTextAndPics(context, textAndPic, bodyText, picUrls);
       break;
     case 4:
-      fillListContent(paramContext, textAndPic, picUrls, captions, localButton);
+      fillListContent(context, textAndPic, picUrls, captions, localButton);
       break;
     default:
       break;
@@ -166,27 +168,27 @@ public class ContentItemActivity
     return localView;
   }
 
-  static View createDetailView(ContentItemActivity paramContentItemActivity, Context paramContext, String paramString1, String paramString2, long paramLong, String paramString3)
+  static View createDetailView(ContentItemActivity activity, Context context, String title, String source, long time, String portraitUrl)
   {
-    return paramContentItemActivity.createDetailView(paramContext, paramString1, paramString2, paramLong, paramString3);
+    return activity.createDetailView(context, title, source, time, portraitUrl);
   }
 
-  static SimpleAdapter buildSnsAdapter(ContentItemActivity paramContentItemActivity, String[] paramArrayOfString, int[] paramArrayOfInt)
+  static SimpleAdapter buildSnsAdapter(ContentItemActivity activity, String[] names, int[] icons)
   {
-    return paramContentItemActivity.buildSnsAdapter(paramArrayOfString, paramArrayOfInt);
+    return activity.buildSnsAdapter(names, icons);
   }
 
   /**
-   * Row i pairs paramArrayOfInt[i] with paramArrayOfString[i], so the icon array must be at least
-   * as long as the name array.
+   * Row i pairs icons[i] with names[i], so the icon array must be at least as long as the name
+   * array.
    */
-  private SimpleAdapter buildSnsAdapter(String[] paramArrayOfString, int[] paramArrayOfInt) {
+  private SimpleAdapter buildSnsAdapter(String[] names, int[] icons) {
     ArrayList localArrayList = new ArrayList();
-    for (int i = 0; i < paramArrayOfString.length; i++)
+    for (int i = 0; i < names.length; i++)
     {
       HashMap localHashMap = new HashMap();
-      localHashMap.put("itemImage", Integer.valueOf(paramArrayOfInt[i]));
-      localHashMap.put("itemText", paramArrayOfString[i]);
+      localHashMap.put("itemImage", Integer.valueOf(icons[i]));
+      localHashMap.put("itemText", names[i]);
       localArrayList.add(localHashMap);
     }
     return new SimpleAdapter(this, localArrayList, R.layout.item_sns, new String[] { "itemImage", "itemText" }, new int[] { R.id.sns_image, R.id.sns_name });
@@ -197,46 +199,46 @@ public class ContentItemActivity
    * seconds, and a time in the future counts as "刚刚". Example: an age of 7200 s gives "2小时前",
    * 90000 s gives "1天前", and anything from 2592000 s (30 days) up gives "一个月前".
    */
-  private String formatTime(long paramLong) {
-    long l = System.currentTimeMillis() / 1000L - paramLong;
-    if (l < 0L)
+  private String formatTime(long publishTime) {
+    long age = System.currentTimeMillis() / 1000L - publishTime;
+    if (age < 0L)
       return "刚刚";
-    if (l < 60L)
+    if (age < 60L)
       return "刚刚";
-    if (l < 3600L)
+    if (age < 3600L)
     {
-      StringBuilder localStringBuilder4 = new StringBuilder(String.valueOf(l / 60L));
+      StringBuilder localStringBuilder4 = new StringBuilder(String.valueOf(age / 60L));
       localStringBuilder4.append("分钟前");
       return localStringBuilder4.toString();
     }
-    if (l < 86400L)
+    if (age < 86400L)
     {
-      StringBuilder localStringBuilder3 = new StringBuilder(String.valueOf(l / 3600L));
+      StringBuilder localStringBuilder3 = new StringBuilder(String.valueOf(age / 3600L));
       localStringBuilder3.append("小时前");
       return localStringBuilder3.toString();
     }
-    if (l < 2592000L)
+    if (age < 2592000L)
     {
-      StringBuilder localStringBuilder2 = new StringBuilder(String.valueOf(l / 86400L));
+      StringBuilder localStringBuilder2 = new StringBuilder(String.valueOf(age / 86400L));
       localStringBuilder2.append("天前");
       return localStringBuilder2.toString();
     }
     return "一个月前";
   }
 
-  private String applyThumbSuffix(String paramString1, String paramString2) {
-    String str;
-    int i = paramString1.lastIndexOf("/");
+  private String insertSizeTag(String url, String tag) {
+    String result;
+    int i = url.lastIndexOf("/");
     if (i == -1)
     {
-      str = "";
-      return str;
+      result = "";
+      return result;
     }
-    StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString1.substring(0, i + 1)));
-    localStringBuilder.append(paramString2);
-    localStringBuilder.append(paramString1.substring(i + 1));
-    str = localStringBuilder.toString();
-    return str;
+    StringBuilder localStringBuilder = new StringBuilder(String.valueOf(url.substring(0, i + 1)));
+    localStringBuilder.append(tag);
+    localStringBuilder.append(url.substring(i + 1));
+    result = localStringBuilder.toString();
+    return result;
   }
 
   /**
@@ -259,12 +261,12 @@ public class ContentItemActivity
     finish();
   }
 
-  // paramInt: 0 = current article, 1 = next article, 2 = previous article
-  private void loadArticle(int paramInt) {
+  // mode: 0 = current article, 1 = next article, 2 = previous article
+  private void loadArticle(int mode) {
     try
     {
       FeedItem localFeedItem;
-      switch (paramInt)
+      switch (mode)
       {
       case 0:
         localFeedItem = navigator.loadCurrent();
@@ -281,13 +283,13 @@ public class ContentItemActivity
       }
       if (localFeedItem != null)
       {
-        if (paramInt == 1)
+        if (mode == 1)
         {
           currentPos++;
           if (currentPos + startPos > toPos)
             toPos = currentPos + startPos;
         }
-        else if (paramInt == 2)
+        else if (mode == 2)
         {
           currentPos--;
           if (currentPos + startPos < fromPos)
@@ -302,16 +304,16 @@ public class ContentItemActivity
         {
         case 1:
           articleTitle = localFeedItem.getContent();
-          authorName = localFeedItem.getSource();
+          source = localFeedItem.getSource();
           publishTime = localFeedItem.getReadCount();
           bodyText = localFeedItem.getTime();
           picUrls = ((ArrayList)localFeedItem.getComments());
           break;
         case 2:
           articleTitle = localFeedItem.getAuthor();
-          sourceName = localFeedItem.getAuthorAvatar();
+          portraitUrl = localFeedItem.getAuthorAvatar();
           publishTime = localFeedItem.getReadCount();
-          authorName = localFeedItem.getSource();
+          source = localFeedItem.getSource();
           bodyText = localFeedItem.getTime();
           picUrls = ((ArrayList)localFeedItem.getComments());
           quoteTitle = localFeedItem.getRepostText();
@@ -319,14 +321,14 @@ public class ContentItemActivity
           break;
         case 3:
           articleTitle = localFeedItem.getContent();
-          authorName = localFeedItem.getSource();
+          source = localFeedItem.getSource();
           publishTime = localFeedItem.getReadCount();
           bodyText = localFeedItem.getTime();
           picUrls = ((ArrayList)localFeedItem.getComments());
           break;
         case 4:
           articleTitle = localFeedItem.getContent();
-          authorName = localFeedItem.getSource();
+          source = localFeedItem.getSource();
           publishTime = localFeedItem.getReadCount();
           bodyText = "";
           picUrls = ((ArrayList)localFeedItem.getComments());
@@ -337,7 +339,7 @@ public class ContentItemActivity
         }
         Message localMessage = uiHandler.obtainMessage(0);
         Bundle localBundle = new Bundle();
-        localBundle.putInt("prev_or_next", paramInt);
+        localBundle.putInt("prev_or_next", mode);
         localMessage.setData(localBundle);
         uiHandler.sendMessage(localMessage);
         // Dropping any queued message 5 before sending one keeps at most one pending on
@@ -349,21 +351,21 @@ public class ContentItemActivity
       {
         Bundle localBundle1 = new Bundle();
         Message localMessage1 = uiHandler.obtainMessage(1);
-        String str1;
+        String message;
         // When there is no neighbour, only the previous and next cases tell uiHandler which page
         // to return to. For "next", that is the last inner page, which shows the current article:
         // 1 with one inner page, 2 after a load. A failed load of the current article only shows
         // a toast.
-        if (paramInt == 2)
+        if (mode == 2)
         {
-          str1 = "暂无更新文章，请稍后再试";
+          message = "暂无更新文章，请稍后再试";
           localBundle1.putInt("page", 1);
           localMessage1.setData(localBundle1);
           uiHandler.sendMessage(localMessage1);
         }
-        else if (paramInt == 1)
+        else if (mode == 1)
         {
-          str1 = "已无后续文章";
+          message = "已无后续文章";
           // The page before it gets back the view it had, not the article's own.
           errorView = emptyView;
           localBundle1.putInt("page", pagerAdapter.getCount() - 2);
@@ -372,9 +374,9 @@ public class ContentItemActivity
         }
         else
         {
-          str1 = "无法获取该文章，请稍后再试";
+          message = "无法获取该文章，请稍后再试";
         }
-        Toast.makeText(this, str1, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
       }
     }
     catch (BanbaoException localBanbaoException)
@@ -389,22 +391,22 @@ public class ContentItemActivity
    * the number of segments are never shown. With exactly one URL, the picture goes first with a 50
    * px top margin and all text follows.
    */
-  private void fillTextAndPics(Context paramContext, ViewGroup paramViewGroup, String paramString, ArrayList paramArrayList) {
-    LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(-1, -2);
+  private void fillTextAndPics(Context context, ViewGroup container, String body, ArrayList urls) {
+    LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams4.setMargins(0, 0, 0, 20);
-    LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams5.setMargins(0, 50, 0, 20);
-    LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams6.setMargins(20, 10, 20, 30);
     // String.split drops trailing empty pieces but keeps a leading one. "<img>A" therefore yields
     // "" then "A", so picture 0 still lands before A. A body that is a single img tag yields no
     // segments at all, so nothing is drawn in the loop below.
-    ArrayList localArrayList1 = splitImages(paramString.replace(">", "> "));
-    if (paramArrayList.size() == 1)
+    ArrayList localArrayList1 = splitImages(body.replace(">", "> "));
+    if (urls.size() == 1)
     {
-      String str1 = applyThumbSuffix((String)paramArrayList.get(0), thumbSuffix);
-      ImageView localImageView2 = new ImageView(paramContext);
-      Drawable localDrawable2 = imageLoader.loadAsync(str1, new ImageDrawableSetter(localImageView2, ImageView.ScaleType.CENTER_CROP, localLayoutParams4));
+      String url = insertSizeTag((String)urls.get(0), wideTag);
+      ImageView localImageView2 = new ImageView(context);
+      Drawable localDrawable2 = imageLoader.loadAsync(url, new ImageDrawableSetter(localImageView2, ImageView.ScaleType.CENTER_CROP, localLayoutParams4));
       if (localDrawable2 != null) {
         localImageView2.setImageDrawable(localDrawable2);
         localImageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -413,24 +415,24 @@ public class ContentItemActivity
         localImageView2.setImageResource(R.drawable.default_pic);
       }
       localImageView2.setLayoutParams(localLayoutParams5);
-      localImageView2.setOnClickListener(new ArticleReloadClickListener(this, paramArrayList));
-      paramViewGroup.addView(localImageView2);
+      localImageView2.setOnClickListener(new ArticleReloadClickListener(this, urls));
+      container.addView(localImageView2);
       for (int i1 = 0; i1 < localArrayList1.size(); i1++)
       {
         ArrayList localArrayList2 = splitParagraphs((String)localArrayList1.get(i1));
         for (int i2 = 0; i2 < localArrayList2.size(); i2++)
         {
-          String str6 = indentParagraph((String)localArrayList2.get(i2));
-          if (str6.equals(""))
+          String paragraph = indentParagraph((String)localArrayList2.get(i2));
+          if (paragraph.equals(""))
             continue;
-          TextView localTextView3 = new TextView(paramContext);
-          localTextView3.setText(str6);
+          TextView localTextView3 = new TextView(context);
+          localTextView3.setText(paragraph);
           localTextView3.setTextColor(-11842992);
           localTextView3.setLayoutParams(localLayoutParams6);
           localTextView3.setTextSize(fontSize);
-          localTextView3.setGravity(3);
+          localTextView3.setGravity(Gravity.LEFT);
           localTextView3.setLineSpacing(10.0F, 1.0F);
-          paramViewGroup.addView(localTextView3);
+          container.addView(localTextView3);
         }
       }
       return;
@@ -440,25 +442,25 @@ public class ContentItemActivity
       ArrayList localArrayList3 = splitParagraphs((String)localArrayList1.get(i));
       for (int j = 0; j < localArrayList3.size(); j++)
       {
-        String str5 = indentParagraph((String)localArrayList3.get(j));
-        if (str5.equals(""))
+        String paragraph = indentParagraph((String)localArrayList3.get(j));
+        if (paragraph.equals(""))
           continue;
-        TextView localTextView2 = new TextView(paramContext);
-        localTextView2.setText(str5);
+        TextView localTextView2 = new TextView(context);
+        localTextView2.setText(paragraph);
         localTextView2.setTextColor(-11842992);
         localTextView2.setLayoutParams(localLayoutParams6);
         localTextView2.setTextSize(fontSize);
-        localTextView2.setGravity(3);
+        localTextView2.setGravity(Gravity.LEFT);
         localTextView2.setLineSpacing(10.0F, 1.0F);
-        paramViewGroup.addView(localTextView2);
+        container.addView(localTextView2);
       }
       // Segments without a matching URL get text only.
-      if (paramArrayList.size() <= i)
+      if (urls.size() <= i)
         continue;
-      String str3 = applyThumbSuffix((String)paramArrayList.get(i), thumbSuffix);
-      ImageView localImageView1 = new ImageView(paramContext);
+      String url = insertSizeTag((String)urls.get(i), wideTag);
+      ImageView localImageView1 = new ImageView(context);
       localImageView1.setLayoutParams(localLayoutParams4);
-      Drawable localDrawable1 = imageLoader.loadAsync(str3, new ImageDrawableSetter(localImageView1, ImageView.ScaleType.CENTER_CROP));
+      Drawable localDrawable1 = imageLoader.loadAsync(url, new ImageDrawableSetter(localImageView1, ImageView.ScaleType.CENTER_CROP));
       if (localDrawable1 != null) {
         localImageView1.setImageDrawable(localDrawable1);
         localImageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -466,8 +468,8 @@ public class ContentItemActivity
       else {
         localImageView1.setImageResource(R.drawable.default_pic);
       }
-      localImageView1.setOnClickListener(new ArticleListItemClickListener(this, paramArrayList, i));
-      paramViewGroup.addView(localImageView1);
+      localImageView1.setOnClickListener(new ArticleListItemClickListener(this, urls, i));
+      container.addView(localImageView1);
     }
   }
 
@@ -476,23 +478,23 @@ public class ContentItemActivity
    * The quoted block is a triangle marker above a white box that holds the quoted picture and the
    * quoted text. The block is built only if the quote title or the quote picture URL is non-empty.
    */
-  private void fillQuoteContent(Context paramContext, ViewGroup paramViewGroup, String paramString1, ArrayList paramArrayList, String paramString2, String paramString3) {
-    LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2);
+  private void fillQuoteContent(Context context, ViewGroup container, String body, ArrayList urls, String quoteText, String quotePicUrl) {
+    LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams1.setMargins(0, 0, 0, 10);
-    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams2.setMargins(0, 50, 0, 10);
-    LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams3.setMargins(20, 20, 20, 10);
-    LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams4.setMargins(20, 20, 20, 20);
-    LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams5.setMargins(20, 0, 20, 20);
-    // Only the first URL of paramArrayList is drawn; the whole list goes to the click listener.
-    if ((paramArrayList != null) && (paramArrayList.size() > 0))
+    // Only the first URL of urls is drawn; the whole list goes to the click listener.
+    if ((urls != null) && (urls.size() > 0))
     {
-      String str5 = applyThumbSuffix((String)paramArrayList.get(0), thumbSuffix);
-      ImageView localImageView2 = new ImageView(paramContext);
-      Drawable localDrawable2 = imageLoader.loadAsync(str5, new ImageDrawableSetter(localImageView2, ImageView.ScaleType.CENTER_CROP, localLayoutParams1));
+      String url = insertSizeTag((String)urls.get(0), wideTag);
+      ImageView localImageView2 = new ImageView(context);
+      Drawable localDrawable2 = imageLoader.loadAsync(url, new ImageDrawableSetter(localImageView2, ImageView.ScaleType.CENTER_CROP, localLayoutParams1));
       if (localDrawable2 != null) {
         localImageView2.setImageDrawable(localDrawable2);
         localImageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -501,42 +503,42 @@ public class ContentItemActivity
         localImageView2.setImageResource(R.drawable.default_pic);
       }
       localImageView2.setLayoutParams(localLayoutParams2);
-      localImageView2.setOnClickListener(new ArticleFirstClickListener(this, paramArrayList));
-      paramViewGroup.addView(localImageView2);
+      localImageView2.setOnClickListener(new ArticleFirstClickListener(this, urls));
+      container.addView(localImageView2);
     }
-    if (!paramString1.equals("")) {
-      TextView localTextView3 = new TextView(paramContext);
-      localTextView3.setText(indentParagraph(paramString1));
+    if (!body.equals("")) {
+      TextView localTextView3 = new TextView(context);
+      localTextView3.setText(indentParagraph(body));
       localTextView3.setTextColor(-11842992);
       localTextView3.setLayoutParams(localLayoutParams3);
       localTextView3.setTextSize(fontSize);
       localTextView3.setLineSpacing(10.0F, 1.0F);
-      localTextView3.setGravity(3);
-      paramViewGroup.addView(localTextView3);
+      localTextView3.setGravity(Gravity.LEFT);
+      container.addView(localTextView3);
     }
-    if ((!paramString2.equals("")) || (!paramString3.equals(""))) {
-      StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString2));
+    if ((!quoteText.equals("")) || (!quotePicUrl.equals(""))) {
+      StringBuilder localStringBuilder = new StringBuilder(String.valueOf(quoteText));
       localStringBuilder.append(" ");
-      localStringBuilder.append(paramString3);
+      localStringBuilder.append(quotePicUrl);
       Log.i("!!!!!!!!!", localStringBuilder.toString());
-      LinearLayout localLinearLayout3 = new LinearLayout(paramContext);
-      localLinearLayout3.setOrientation(1);
+      LinearLayout localLinearLayout3 = new LinearLayout(context);
+      localLinearLayout3.setOrientation(LinearLayout.VERTICAL);
       localLinearLayout3.setLayoutParams(localLayoutParams4);
-      ImageView localImageView3 = new ImageView(paramContext);
+      ImageView localImageView3 = new ImageView(context);
       localImageView3.setImageResource(R.drawable.triangle);
       LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(40, 20);
       localLayoutParams6.setMargins(40, 0, 0, 0);
       localImageView3.setLayoutParams(localLayoutParams6);
       localLinearLayout3.addView(localImageView3);
-      LinearLayout localLinearLayout4 = new LinearLayout(paramContext);
-      localLinearLayout4.setOrientation(1);
-      localLinearLayout4.setBackgroundColor(-1);
+      LinearLayout localLinearLayout4 = new LinearLayout(context);
+      localLinearLayout4.setOrientation(LinearLayout.VERTICAL);
+      localLinearLayout4.setBackgroundColor(Color.WHITE);
       localLinearLayout4.setLayoutParams(localLayoutParams5);
       localLinearLayout3.addView(localLinearLayout4);
-      if ((paramString3 != null) && (!paramString3.equals(""))) {
-        String str4 = applyThumbSuffix(paramString3, thumbSuffix);
-        ImageView localImageView4 = new ImageView(paramContext);
-        Drawable localDrawable3 = imageLoader.loadAsync(str4, new ImageDrawableSetter(localImageView4, ImageView.ScaleType.CENTER_CROP));
+      if ((quotePicUrl != null) && (!quotePicUrl.equals(""))) {
+        String quoteUrl = insertSizeTag(quotePicUrl, wideTag);
+        ImageView localImageView4 = new ImageView(context);
+        Drawable localDrawable3 = imageLoader.loadAsync(quoteUrl, new ImageDrawableSetter(localImageView4, ImageView.ScaleType.CENTER_CROP));
         if (localDrawable3 != null) {
           localImageView4.setImageDrawable(localDrawable3);
           localImageView4.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -545,20 +547,20 @@ public class ContentItemActivity
           localImageView4.setImageResource(R.drawable.default_pic);
         }
         localImageView4.setLayoutParams(localLayoutParams1);
-        localImageView4.setOnClickListener(new ArticleRefreshClickListener(this, paramArrayList));
+        localImageView4.setOnClickListener(new ArticleRefreshClickListener(this, urls));
         localLinearLayout4.addView(localImageView4);
       }
-      if (!paramString2.equals("")) {
-        TextView localTextView4 = new TextView(paramContext);
-        localTextView4.setText(indentParagraph(paramString2));
+      if (!quoteText.equals("")) {
+        TextView localTextView4 = new TextView(context);
+        localTextView4.setText(indentParagraph(quoteText));
         localTextView4.setTextColor(-14342875);
         localTextView4.setLayoutParams(localLayoutParams3);
         localTextView4.setTextSize(fontSize);
         localTextView4.setLineSpacing(10.0F, 1.0F);
-        localTextView4.setGravity(3);
+        localTextView4.setGravity(Gravity.LEFT);
         localLinearLayout4.addView(localTextView4);
       }
-      paramViewGroup.addView(localLinearLayout3);
+      container.addView(localLinearLayout3);
     }
   }
 
@@ -567,27 +569,27 @@ public class ContentItemActivity
    * is not blank. The first picture gets a 50 px top margin. Example: 20 URLs show 15 pictures,
    * and the button is made visible with the full list of 20.
    */
-  private void fillListContent(Context paramContext, ViewGroup paramViewGroup, ArrayList paramArrayList1, ArrayList paramArrayList2, Button paramButton) {
-    LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2);
+  private void fillListContent(Context context, ViewGroup container, ArrayList urls, ArrayList captions, Button moreButton) {
+    LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams1.setMargins(0, 0, 0, 20);
-    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams2.setMargins(0, 50, 0, 20);
-    LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams3.setMargins(20, 0, 20, 20);
-    int i;
-    if (paramArrayList1.size() > 15)
-      i = 15;
+    int shownCount;
+    if (urls.size() > 15)
+      shownCount = 15;
     else
-      i = paramArrayList1.size();
-    for (int j = 0; j < i; j++)
+      shownCount = urls.size();
+    for (int j = 0; j < shownCount; j++)
     {
-      String str = applyThumbSuffix((String)paramArrayList1.get(j), thumbSuffix);
-      ImageView localImageView = new ImageView(paramContext);
+      String url = insertSizeTag((String)urls.get(j), wideTag);
+      ImageView localImageView = new ImageView(context);
       Drawable localDrawable;
       if (j == 0)
-        localDrawable = imageLoader.loadAsync(str, new ImageDrawableSetter(localImageView, ImageView.ScaleType.CENTER_CROP, localLayoutParams1));
+        localDrawable = imageLoader.loadAsync(url, new ImageDrawableSetter(localImageView, ImageView.ScaleType.CENTER_CROP, localLayoutParams1));
       else
-        localDrawable = imageLoader.loadAsync(str, new ImageDrawableSetter(localImageView, ImageView.ScaleType.CENTER_CROP));
+        localDrawable = imageLoader.loadAsync(url, new ImageDrawableSetter(localImageView, ImageView.ScaleType.CENTER_CROP));
       if (localDrawable != null) {
         localImageView.setImageDrawable(localDrawable);
         localImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -600,26 +602,26 @@ public class ContentItemActivity
       else {
         localImageView.setLayoutParams(localLayoutParams1);
       }
-      localImageView.setOnClickListener(new ArticleIndexClickListener(this, paramArrayList1, j));
-      paramViewGroup.addView(localImageView);
+      localImageView.setOnClickListener(new ArticleIndexClickListener(this, urls, j));
+      container.addView(localImageView);
       // captions may be shorter than the URL list; missing captions are skipped, not errors.
-      if (paramArrayList2.size() <= j)
+      if (captions.size() <= j)
         continue;
-      String str2 = indentParagraph((String)paramArrayList2.get(j));
-      if (str2.equals(""))
+      String caption = indentParagraph((String)captions.get(j));
+      if (caption.equals(""))
         continue;
-      TextView localTextView = new TextView(paramContext);
-      localTextView.setText(str2);
+      TextView localTextView = new TextView(context);
+      localTextView.setText(caption);
       localTextView.setTextColor(-11842992);
       localTextView.setLayoutParams(localLayoutParams3);
       localTextView.setTextSize(fontSize);
       localTextView.setLineSpacing(10.0F, 1.0F);
-      localTextView.setGravity(3);
-      paramViewGroup.addView(localTextView);
+      localTextView.setGravity(Gravity.LEFT);
+      container.addView(localTextView);
     }
-    if (paramArrayList1.size() > 15) {
-      paramButton.setVisibility(0);
-      paramButton.setOnClickListener(new ArticleLoadMoreClickListener(this, paramArrayList1));
+    if (urls.size() > 15) {
+      moreButton.setVisibility(View.VISIBLE);
+      moreButton.setOnClickListener(new ArticleLoadMoreClickListener(this, urls));
     }
   }
 
@@ -627,12 +629,12 @@ public class ContentItemActivity
    * snsBindIndex is reset before posting, so a later binding result does not repost. The extra
    * argument to forwardRequest is always "".
    */
-  private void shareToSns(String paramString) {
+  private void shareToSns(String snsName) {
     UserService localUserService = new UserService(this);
     snsBindIndex = -1;
     if (submenuDialog.isShowing())
       submenuDialog.dismiss();
-    if (localUserService.forwardRequest(paramString, articleId, articleType, "")) {
+    if (localUserService.forwardRequest(snsName, articleId, articleType, "")) {
       Toast.makeText(this, "转发成功", Toast.LENGTH_LONG).show();
       return;
     }
@@ -645,32 +647,32 @@ public class ContentItemActivity
    * detail view. Nothing happens if no detail view exists yet. Rows with an image use the picture
    * layout; rows without one use the digest layout.
    */
-  private void showRecommendations(ArrayList paramArrayList) {
+  private void showRecommendations(ArrayList related) {
     if (recAreaLayout != null) {
       TextView localTextView = (TextView)recAreaLayout.findViewById(R.id.rec_title);
-      localTextView.setVisibility(0);
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, recItemHeight);
+      localTextView.setVisibility(View.VISIBLE);
+      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, recItemHeight);
       localLayoutParams.setMargins(recMargin, 0, recMargin, recMargin);
       LayoutInflater localLayoutInflater = getLayoutInflater();
-      for (int i = 0; i < paramArrayList.size(); i++)
+      for (int i = 0; i < related.size(); i++)
       {
         View localView2;
-        Article localArticle = (Article)paramArrayList.get(i);
-        String str2 = localArticle.getTitle();
-        String str3 = localArticle.getSource();
-        int j = localArticle.getPublishDate();
-        String str4 = localArticle.getPicUrl();
-        int k = localArticle.getChannelId();
-        String str5 = localArticle.getId();
-        int m = localArticle.getType();
+        Article localArticle = (Article)related.get(i);
+        String title = localArticle.getTitle();
+        String source = localArticle.getSource();
+        int publishDate = localArticle.getPublishDate();
+        String picUrl = localArticle.getPicUrl();
+        int articleChannelId = localArticle.getChannelId();
+        String id = localArticle.getId();
+        int type = localArticle.getType();
         // Stays null for picture rows and is passed on as null to setTextColorAll and the click
         // listener.
         TextView localTextView1 = null;
-        if ((str4 != null) && (!str4.equals("")))
+        if ((picUrl != null) && (!picUrl.equals("")))
         {
           localView2 = localLayoutInflater.inflate(R.layout.item_content_list_with_pic, null);
           ImageView localImageView = (ImageView)localView2.findViewById(R.id.pic);
-          Drawable localDrawable = imageLoader.loadAsync(AppUtils.insertPathSegment(str4, picSizeTag), new ImageDrawableSetter(localImageView, ImageView.ScaleType.CENTER_CROP));
+          Drawable localDrawable = imageLoader.loadAsync(AppUtils.insertPathSegment(picUrl, picSizeTag), new ImageDrawableSetter(localImageView, ImageView.ScaleType.CENTER_CROP));
           if (localDrawable != null) {
             localImageView.setImageDrawable(localDrawable);
             localImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -692,12 +694,12 @@ public class ContentItemActivity
         TextView localTextView4 = (TextView)localView2.findViewById(R.id.title);
         TextView localTextView5 = (TextView)localView2.findViewById(R.id.source);
         TextView localTextView6 = (TextView)localView2.findViewById(R.id.time);
-        localTextView4.setText(str2);
-        localTextView5.setText("来自" + str3);
-        localTextView6.setText(AppUtils.formatRelativeTime(j));
+        localTextView4.setText(title);
+        localTextView5.setText("来自" + source);
+        localTextView6.setText(AppUtils.formatRelativeTime(publishDate));
         if (localArticle.isRead())
           AppUtils.setTextColorAll(-8418163, localTextView4, localTextView5, localTextView6, localTextView1);
-        localView2.setOnClickListener(new OpenContentClickListener(this, localTextView4, localTextView5, localTextView6, localTextView1, str5, m, k));
+        localView2.setOnClickListener(new OpenContentClickListener(this, localTextView4, localTextView5, localTextView6, localTextView1, id, type, articleChannelId));
         recAreaLayout.addView(localView2);
       }
     }
@@ -707,26 +709,26 @@ public class ContentItemActivity
    * Thumbnails are sent as an array of nulls with the same length as the URLs; pic_index selects
    * the picture shown first.
    */
-  private void openPicViewer(ArrayList paramArrayList, int paramInt) {
+  private void openPicViewer(ArrayList urls, int index) {
     URLListParcelable localURLListParcelable = new URLListParcelable();
-    localURLListParcelable.setUrls((String[])paramArrayList.toArray(new String[paramArrayList.size()]));
-    localURLListParcelable.setThumbnails(new String[paramArrayList.size()]);
+    localURLListParcelable.setUrls((String[])urls.toArray(new String[urls.size()]));
+    localURLListParcelable.setThumbnails(new String[urls.size()]);
     Bundle localBundle = new Bundle();
     localBundle.putParcelable(AppConfig.getParcelableKey(), localURLListParcelable);
     Intent localIntent = new Intent(this, ItemPicSetActivity.class);
-    localIntent.putExtra("pic_index", paramInt);
+    localIntent.putExtra("pic_index", index);
     localIntent.putExtras(localBundle);
     startActivity(localIntent);
   }
 
-  static void showRecommendations(ContentItemActivity paramContentItemActivity, ArrayList paramArrayList)
+  static void showRecommendations(ContentItemActivity activity, ArrayList related)
   {
-    paramContentItemActivity.showRecommendations(paramArrayList);
+    activity.showRecommendations(related);
   }
 
-  static void openPicViewer(ContentItemActivity paramContentItemActivity, ArrayList paramArrayList, int paramInt)
+  static void openPicViewer(ContentItemActivity activity, ArrayList urls, int index)
   {
-    paramContentItemActivity.openPicViewer(paramArrayList, paramInt);
+    activity.openPicViewer(urls, index);
   }
 
   /**
@@ -735,9 +737,9 @@ public class ContentItemActivity
    * quote text nested in its own LinearLayout keeps its size until the view is rebuilt. The new
    * size is saved under "font_size" and read back in onCreate.
    */
-  private void changeFontSize(boolean paramBoolean) {
+  private void changeFontSize(boolean bigger) {
     if (textAndPicLayout != null) {
-      if (paramBoolean)
+      if (bigger)
         fontSize += 2;
       else {
         fontSize = (2 < fontSize ? fontSize - 2 : 1);
@@ -748,7 +750,7 @@ public class ContentItemActivity
         if ((localView instanceof TextView))
           ((TextView)localView).setTextSize(fontSize);
       }
-      SharedPreferences.Editor localEditor = getSharedPreferences(prefsName, 0).edit();
+      SharedPreferences.Editor localEditor = getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
       localEditor.putInt("font_size", fontSize);
       localEditor.commit();
       if (fontSizePopup != null)
@@ -774,22 +776,22 @@ public class ContentItemActivity
    * the binding screen opens with request code 12, and onActivityResult sends message 4 once
    * binding succeeds.
    */
-  final void shareAfterBinding(String paramString) {
+  final void shareAfterBinding(String snsName) {
     UserService localUserService;
     if (AppConfig.isNetworkAvailable()) {
       localUserService = new UserService(this);
-      if (localUserService.isSiteLoggedIn(paramString))
+      if (localUserService.isSiteLoggedIn(snsName))
       {
         Message localMessage1 = loadHandler.obtainMessage(4);
         Bundle localBundle = new Bundle();
-        localBundle.putString("sns_name", paramString);
+        localBundle.putString("sns_name", snsName);
         localMessage1.setData(localBundle);
         loadHandler.sendMessage(localMessage1);
       }
       else
       {
         Intent localIntent = new Intent(this, SNSBindingActivity.class);
-        localIntent.putExtra("SNS_name", paramString);
+        localIntent.putExtra("SNS_name", snsName);
         startActivityForResult(localIntent, 12);
       }
     }
@@ -798,27 +800,27 @@ public class ContentItemActivity
     }
   }
 
-  static void shareToSns(ContentItemActivity paramContentItemActivity, String paramString)
+  static void shareToSns(ContentItemActivity activity, String snsName)
   {
-    paramContentItemActivity.shareToSns(paramString);
+    activity.shareToSns(snsName);
   }
 
-  static void changeFontSize(ContentItemActivity paramContentItemActivity, boolean paramBoolean)
+  static void changeFontSize(ContentItemActivity activity, boolean bigger)
   {
-    paramContentItemActivity.changeFontSize(paramBoolean);
+    activity.changeFontSize(bigger);
   }
 
   /**
    * Only the spellings "img", "IMG" and "Img" are matched; other casings stay inside the text.
    */
-  private ArrayList splitImages(String paramString) {
-    String[] arrayOfString = paramString.split("<img[^>]*?>|<IMG[^>]*?>|<Img[^>]*?>");
+  private ArrayList splitImages(String html) {
+    String[] pieces = html.split("<img[^>]*?>|<IMG[^>]*?>|<Img[^>]*?>");
     ArrayList localArrayList = new ArrayList();
     for (int i = 0; ; i++)
     {
-      if (i >= arrayOfString.length)
+      if (i >= pieces.length)
         return localArrayList;
-      localArrayList.add(arrayOfString[i]);
+      localArrayList.add(pieces[i]);
     }
   }
 
@@ -831,14 +833,14 @@ public class ContentItemActivity
    * Cuts at p, br, table, tbody, tr, td and embeded tags in the listed casings, then strips the
    * remaining HTML from each piece.
    */
-  private ArrayList splitParagraphs(String paramString) {
-    String[] arrayOfString = paramString.split("<P[^>]*?>|</P[^>]*?>|<p[^>]*?>|</p[^>]*?>|<br[^>]*?>|</br[^>]*?>|<BR[^>]*?>|</BR[^>]*?>|<Br[^>]*?>|</Br[^>]*?>|<embeded[^>]*?>|<tbody[^>]*?>|<table[^>]*?>|<tr[^>]*?>|<td[^>]*?>|<EMBED[^>]*?>|<TBODY[^>]*?>|<TABLE[^>]*?>|<TR[^>]*?>|<TD[^>]*?>|</embeded[^>]*?>|</tbody[^>]*?>|</table[^>]*?>|</tr[^>]*?>|</td[^>]*?>|</EMBED[^>]*?>|</TBODY[^>]*?>|</TABLE[^>]*?>|</TR[^>]*?>|</TD[^>]*?>");
+  private ArrayList splitParagraphs(String html) {
+    String[] pieces = html.split("<P[^>]*?>|</P[^>]*?>|<p[^>]*?>|</p[^>]*?>|<br[^>]*?>|</br[^>]*?>|<BR[^>]*?>|</BR[^>]*?>|<Br[^>]*?>|</Br[^>]*?>|<embeded[^>]*?>|<tbody[^>]*?>|<table[^>]*?>|<tr[^>]*?>|<td[^>]*?>|<EMBED[^>]*?>|<TBODY[^>]*?>|<TABLE[^>]*?>|<TR[^>]*?>|<TD[^>]*?>|</embeded[^>]*?>|</tbody[^>]*?>|</table[^>]*?>|</tr[^>]*?>|</td[^>]*?>|</EMBED[^>]*?>|</TBODY[^>]*?>|</TABLE[^>]*?>|</TR[^>]*?>|</TD[^>]*?>");
     ArrayList localArrayList = new ArrayList();
     for (int i = 0; ; i++)
     {
-      if (i >= arrayOfString.length)
+      if (i >= pieces.length)
         return localArrayList;
-      localArrayList.add(AppUtils.stripHtml(arrayOfString[i]));
+      localArrayList.add(AppUtils.stripHtml(pieces[i]));
     }
   }
 
@@ -847,25 +849,25 @@ public class ContentItemActivity
    * RenRen. The site keys are case-sensitive strings.
    */
   final int[] getSnsIcons() {
-    int[] arrayOfInt = new int[4];
+    int[] icons = new int[4];
     UserService localUserService = new UserService(this);
     if (localUserService.isSiteLoggedIn("qq"))
-      arrayOfInt[0] = R.drawable.qq_bingo;
+      icons[0] = R.drawable.qq_bingo;
     else
-      arrayOfInt[0] = R.drawable.qq;
+      icons[0] = R.drawable.qq;
     if (localUserService.isSiteLoggedIn("sina_weibo"))
-      arrayOfInt[1] = R.drawable.sina_weibo_bingo;
+      icons[1] = R.drawable.sina_weibo_bingo;
     else
-      arrayOfInt[1] = R.drawable.sina_weibo;
+      icons[1] = R.drawable.sina_weibo;
     if (localUserService.isSiteLoggedIn("qq_weibo"))
-      arrayOfInt[2] = R.drawable.qq_weibo_bingo;
+      icons[2] = R.drawable.qq_weibo_bingo;
     else
-      arrayOfInt[2] = R.drawable.qq_weibo;
+      icons[2] = R.drawable.qq_weibo;
     if (localUserService.isSiteLoggedIn("RenRen"))
-      arrayOfInt[3] = R.drawable.renren_bingo;
+      icons[3] = R.drawable.renren_bingo;
     else
-      arrayOfInt[3] = R.drawable.renren;
-    return arrayOfInt;
+      icons[3] = R.drawable.renren;
+    return icons;
   }
 
   /**
@@ -874,70 +876,70 @@ public class ContentItemActivity
    * gets the prefix, for example "\n  Hi" becomes "        Hi". Empty input stays "", and callers
    * use that to skip the paragraph.
    */
-  private String indentParagraph(String paramString) {
-    String str1 = paramString.replaceAll("[\f\n\r\t]+", "");
-    String str2 = str1.replaceAll("^\\s+", "");
-    String str3;
-    if ((!str2.equals("")) && (("        ".length() > str2.length()) || (!str2.substring(0, "        ".length()).equals("        ")))) {
-      str3 = "        " + str2;
+  private String indentParagraph(String text) {
+    String flat = text.replaceAll("[\f\n\r\t]+", "");
+    String trimmed = flat.replaceAll("^\\s+", "");
+    String result;
+    if ((!trimmed.equals("")) && (("        ".length() > trimmed.length()) || (!trimmed.substring(0, "        ".length()).equals("        ")))) {
+      result = "        " + trimmed;
     }
     else {
-      str3 = str2;
+      result = trimmed;
     }
-    return str3;
+    return result;
   }
 
-  static void loadArticle(ContentItemActivity paramContentItemActivity, int paramInt)
+  static void loadArticle(ContentItemActivity activity, int mode)
   {
-    paramContentItemActivity.loadArticle(paramInt);
+    activity.loadArticle(mode);
   }
 
   /**
    * The gesture detector only observes the event; super still dispatches it, so the pager and
    * child views keep working.
    */
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
-    gestureDetector.onTouchEvent(paramMotionEvent);
-    return super.dispatchTouchEvent(paramMotionEvent);
+  public boolean dispatchTouchEvent(MotionEvent event) {
+    gestureDetector.onTouchEvent(event);
+    return super.dispatchTouchEvent(event);
   }
 
   /**
    * Only a successful binding result (101) for request 12 triggers the post. The index is mapped
    * to the same site keys used by getSnsIcons. An index outside 0..3 sends a null name.
    */
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-    if ((101 == paramInt2) && (paramInt1 == 12))
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    if ((101 == resultCode) && (requestCode == 12))
     {
       if (submenuDialog.isShowing())
         submenuDialog.dismiss();
       if (snsBindIndex != -1)
       {
-        String str = null;
+        String snsName = null;
         switch (snsBindIndex)
         {
         case 0:
-          str = "qq";
+          snsName = "qq";
           break;
         case 1:
-          str = "sina_weibo";
+          snsName = "sina_weibo";
           break;
         case 2:
-          str = "qq_weibo";
+          snsName = "qq_weibo";
           break;
         case 3:
-          str = "RenRen";
+          snsName = "RenRen";
           break;
         default:
           break;
         }
         Message localMessage = loadHandler.obtainMessage(4);
         Bundle localBundle = new Bundle();
-        localBundle.putString("sns_name", str);
+        localBundle.putString("sns_name", snsName);
         localMessage.setData(localBundle);
         loadHandler.sendMessage(localMessage);
       }
     }
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
   /**
@@ -945,9 +947,9 @@ public class ContentItemActivity
    * uiHandler. The first load is queued only when content_id is non-empty, and navigator is
    * created only then.
    */
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_content_item);
     Log.i("!!!ContentItem", "onCreate");
     // These statics are shared by all instances, so the first onCreate replaces the 200 and 10
@@ -961,7 +963,7 @@ public class ContentItemActivity
     pagerAdapter.setPageCount(0);
     articlePager.setOnPageChangeListener(new ArticlePageChangeListener(this));
     imageLoader = new ImageLoader(AppConfig.getContentResolver(), AppConfig.getResources());
-    fontSize = getSharedPreferences(prefsName, 0).getInt("font_size", 16);
+    fontSize = getSharedPreferences(prefsName, Context.MODE_PRIVATE).getInt("font_size", 16);
     submenuView = View.inflate(this, R.layout.submenu, null);
     submenuDialog = new AlertDialog.Builder(this).create();
     submenuDialog.setView(submenuView);
@@ -972,7 +974,7 @@ public class ContentItemActivity
     handlerThread.start();
     loadHandler = new ContentMessageHandler(this, handlerThread.getLooper());
     Intent localIntent = getIntent();
-    String str = localIntent.getStringExtra("content_id");
+    String contentId = localIntent.getStringExtra("content_id");
     channelId = localIntent.getIntExtra("channel_id", -1);
     // getCallingActivity is null when this activity was started without expecting a result. That
     // case sets openedFromOutside, which makes back open MainActivity instead of returning
@@ -993,7 +995,7 @@ public class ContentItemActivity
     contentTypes = localContentListParcelable.getTypes();
     // uiHandler is in place before the first load, which posts to it from handlerThread.
     uiHandler = new PageMessageHandler(this);
-    if ((str != null) && (!str.equals(""))) {
+    if ((contentId != null) && (!contentId.equals(""))) {
       navigator = new ContentItemWrapper(this, channelId, contentIds, contentTypes, startPos);
       loadHandler.sendMessage(loadHandler.obtainMessage(0));
     }
@@ -1002,26 +1004,26 @@ public class ContentItemActivity
     }
   }
 
-  public boolean onDown(MotionEvent paramMotionEvent) {
+  public boolean onDown(MotionEvent e) {
     return false;
   }
 
-  public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
     return true;
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-    // Key code 4 is KEYCODE_BACK; back is consumed here so the result can be set before finishing.
-    if (paramInt == 4) {
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    // Back is consumed here so the result can be set before finishing.
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       finishWithResult();
       return true;
     }
 
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
-  public void onLongPress(MotionEvent paramMotionEvent)
+  public void onLongPress(MotionEvent e)
   {
   }
 
@@ -1043,20 +1045,20 @@ public class ContentItemActivity
     super.onDestroy();
   }
 
-  public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+  public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
     return false;
   }
 
-  public void onShowPress(MotionEvent paramMotionEvent)
+  public void onShowPress(MotionEvent e)
   {
   }
 
-  public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+  public boolean onSingleTapUp(MotionEvent e) {
     return false;
   }
 
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+  public boolean onTouch(View v, MotionEvent event) {
     Log.i("!!!!", "onTouch");
-    return gestureDetector.onTouchEvent(paramMotionEvent);
+    return gestureDetector.onTouchEvent(event);
   }
 }

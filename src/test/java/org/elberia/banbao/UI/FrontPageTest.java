@@ -129,7 +129,7 @@ public class FrontPageTest {
     public void promotionCoverShowsOpensItsLinkHidesOnSwipeAndComesBackOnBack() throws Exception {
         new StorageManager(RuntimeEnvironment.getApplication()).refreshPromotion();
         page = Robolectric.buildActivity(FrontPageActivity.class).setup().get();
-        TestServer.await(() -> page.pageTitle.length() > 0);
+        TestServer.await(() -> page.bannerUrl.length() > 0);
         ScrollLayout cover = page.findViewById(R.id.scroll_background);
         page.scrollPic.performClick();
         Intent link = shadowOf(page).getNextStartedActivity();
