@@ -84,7 +84,7 @@ class ContentDataHandler extends Handler {
                 // current page
                 int newCurrentPage = 1;
                 for (int i = 0; i < activity.channelList.size(); i++) {
-                    if (((Channel) activity.channelList.get(i)).getId() == activity.initialChannelId) {
+                    if (activity.channelList.get(i).getId() == activity.initialChannelId) {
                         newCurrentPage += i + 1;
                     }
                 }
@@ -105,7 +105,7 @@ class ContentDataHandler extends Handler {
                 // append more articles to the current channel
                 int pageIndex = bundle.getInt("page_index");
                 // Page 2 is channel 0. This branch is only sent from pages other than 1.
-                channelId = ((Channel) activity.channelList.get(activity.currentPage - 2)).getId();
+                channelId = activity.channelList.get(activity.currentPage - 2).getId();
                 // Fetches 20 starting at renderedCount. The refresh listener stops asking once the
                 // count reaches 120.
                 ArrayList result = activity.loadArticles(channelId, 20, activity.renderedCount, false);

@@ -25,7 +25,7 @@ class ContentReloadClickListener implements View.OnClickListener {
             if (activity.pageCount == 1 || activity.currentPage == 1) {
                 bundle.putInt("channel_id", ContentListActivity.todayChannelId);
             } else {
-                bundle.putInt("channel_id", ((Channel) activity.channelList.get(activity.currentPage - 2)).getId());
+                bundle.putInt("channel_id", activity.channelList.get(activity.currentPage - 2).getId());
             }
             bundle.putInt("len", 20);
             bundle.putInt("page_index", activity.currentPage);

@@ -91,7 +91,7 @@ class FrontPageChangeListener implements ViewPager.OnPageChangeListener {
 						message = activity.contentHandler
 								.obtainMessage(1);
 					} else {
-						channelId = ((Channel) activity.channels.get(position - 3)).getId();
+						channelId = activity.channels.get(position - 3).getId();
 						message = activity.contentHandler
 								.obtainMessage(5);
 					}

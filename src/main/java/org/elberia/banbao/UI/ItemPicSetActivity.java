@@ -120,7 +120,7 @@ public class ItemPicSetActivity extends Activity implements GestureDetector.OnGe
     }
 
     @Override
-    public boolean onFling(MotionEvent e1, MotionEvent e2, float arg2, float arg3)
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
     {
         return true;
     }

@@ -13,33 +13,33 @@ import org.elberia.banbao.util.AppUtils;
  */
 class OpenContentClickListener implements View.OnClickListener {
     final ContentItemActivity activity;
-    private final TextView nameView;
-    private final TextView timeView;
+    private final TextView titleView;
     private final TextView sourceView;
-    private final TextView countView;
+    private final TextView timeView;
+    private final TextView digestView;
     private final String contentId;
-    private final int position;
+    private final int type;
     private final int channelId;
 
-    OpenContentClickListener(ContentItemActivity activity, TextView name, TextView time, TextView source, TextView count, String id, int pos, int cid) {
+    OpenContentClickListener(ContentItemActivity activity, TextView title, TextView source, TextView time, TextView digest, String id, int articleType, int cid) {
         this.activity = activity;
-        nameView = name;
-        timeView = time;
+        titleView = title;
         sourceView = source;
-        countView = count;
+        timeView = time;
+        digestView = digest;
         contentId = id;
-        position = pos;
+        type = articleType;
         channelId = cid;
     }
     @Override
     public void onClick(View v) {
         // The row's texts are recoloured before the new screen starts, so the row shows as opened.
-        AppUtils.setTextColorAll(-8418163, nameView, timeView, sourceView, countView);
+        AppUtils.setTextColorAll(-8418163, titleView, sourceView, timeView, digestView);
         Intent intent = new Intent(activity, ContentItemActivity.class);
         ContentListParcelable contentListParcelable = new ContentListParcelable();
         // The parcelable carries a one-entry list: the content id paired with its article type.
         contentListParcelable.setIds(new String[]{contentId});
-        contentListParcelable.setTypes(new int[]{position});
+        contentListParcelable.setTypes(new int[]{type});
         Bundle bundle = new Bundle();
         bundle.putParcelable(AppConfig.getParcelableKey(), contentListParcelable);
         intent.putExtra("channel_id", channelId);
