@@ -295,7 +295,7 @@ public class ContentItemActivity
           if (currentPos + startPos < fromPos)
             fromPos = currentPos + startPos;
         }
-        articleId = localFeedItem.getTitle();
+        articleId = localFeedItem.getId();
         articleType = localFeedItem.getType();
         Log.i("!!!!!!!!!", "article type: " + articleType + " id: " + articleId);
         // Each type reads a different set of FeedItem getters into the same fields. captions is
@@ -303,36 +303,36 @@ public class ContentItemActivity
         switch (articleType)
         {
         case 1:
-          articleTitle = localFeedItem.getContent();
+          articleTitle = localFeedItem.getTitle();
           source = localFeedItem.getSource();
-          publishTime = localFeedItem.getReadCount();
-          bodyText = localFeedItem.getTime();
-          picUrls = ((ArrayList)localFeedItem.getComments());
+          publishTime = localFeedItem.getPublishTime();
+          bodyText = localFeedItem.getBody();
+          picUrls = ((ArrayList)localFeedItem.getPicUrls());
           break;
         case 2:
           articleTitle = localFeedItem.getAuthor();
           portraitUrl = localFeedItem.getAuthorAvatar();
-          publishTime = localFeedItem.getReadCount();
+          publishTime = localFeedItem.getPublishTime();
           source = localFeedItem.getSource();
-          bodyText = localFeedItem.getTime();
-          picUrls = ((ArrayList)localFeedItem.getComments());
+          bodyText = localFeedItem.getBody();
+          picUrls = ((ArrayList)localFeedItem.getPicUrls());
           quoteTitle = localFeedItem.getRepostText();
           quotePicUrl = localFeedItem.getRepostImage();
           break;
         case 3:
-          articleTitle = localFeedItem.getContent();
+          articleTitle = localFeedItem.getTitle();
           source = localFeedItem.getSource();
-          publishTime = localFeedItem.getReadCount();
-          bodyText = localFeedItem.getTime();
-          picUrls = ((ArrayList)localFeedItem.getComments());
+          publishTime = localFeedItem.getPublishTime();
+          bodyText = localFeedItem.getBody();
+          picUrls = ((ArrayList)localFeedItem.getPicUrls());
           break;
         case 4:
-          articleTitle = localFeedItem.getContent();
+          articleTitle = localFeedItem.getTitle();
           source = localFeedItem.getSource();
-          publishTime = localFeedItem.getReadCount();
+          publishTime = localFeedItem.getPublishTime();
           bodyText = "";
-          picUrls = ((ArrayList)localFeedItem.getComments());
-          captions = ((ArrayList)localFeedItem.getImages());
+          picUrls = ((ArrayList)localFeedItem.getPicUrls());
+          captions = ((ArrayList)localFeedItem.getCaptions());
           break;
         default:
           break;

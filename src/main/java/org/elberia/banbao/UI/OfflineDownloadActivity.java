@@ -223,7 +223,7 @@ public class OfflineDownloadActivity extends Activity {
                     
                     if (article != null) {  
                         //get pictures in a article                 
-                        List<String> imageUrlList = article.getComments();                         
+                        List<String> imageUrlList = article.getPicUrls();                         
                         int imageLimit = imageUrlList.size() < maxItemNumber ? imageUrlList.size() : maxItemNumber;
                         for (int j = 0; j < imageLimit ; ++j) {
                             imageUrl = imageUrlList.get(j);
@@ -338,7 +338,7 @@ public class OfflineDownloadActivity extends Activity {
                     
                     if (item != null) {  
                         //get pictures in a article                 
-                        List<String> imageUrlList = item.getComments();    
+                        List<String> imageUrlList = item.getPicUrls();    
 
                         int imageLimit = imageUrlList.size() < maxImageNumber ? imageUrlList.size() : maxImageNumber;
                         for (int k = 0; k < imageLimit ; ++k) {

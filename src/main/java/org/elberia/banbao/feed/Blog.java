@@ -11,14 +11,14 @@ import org.elberia.banbao.exception.BanbaoException;
 public class Blog extends FeedItem {
 
 	/**
-	 * Type 3. Content, author and avatar are stored. There is no image or repost data.
+	 * Type 3. Title, author and avatar are stored. There are no captions or repost data.
 	 */
-	public Blog(String title, String content, String source,
-			String author, int readCount, String time, ArrayList comments,
+	public Blog(String id, String title, String source,
+			String author, int publishTime, String body, ArrayList picUrls,
 			String authorAvatar) {
-		super(title, source, readCount, time, comments);
+		super(id, source, publishTime, body, picUrls);
 		this.type = 3;
-		this.content = content;
+		this.title = title;
 		this.author = author;
 		this.authorAvatar = authorAvatar;
 	}
@@ -41,7 +41,7 @@ public class Blog extends FeedItem {
 	 * Delegates to getImageDescriptions, so on a blog this always throws BanbaoException.
 	 */
 	@Override
-	public List getImages() {
+	public List getCaptions() {
 		return getImageDescriptions();
 	}
 	

@@ -8,35 +8,35 @@ import java.util.List;
 public abstract class FeedItem {
 	/**
 	 * Fields default to empty strings, so a getter for a field a subclass never sets returns ""
-	 * rather than null. images and comments have no default.
+	 * rather than null. captions and picUrls have no default.
 	 */
-	String title = "";
+	String id = "";
 	// 1 新闻, 2 微博, 3 博客, 4 组图
 	int type = 0;
-	String content = "";
+	String title = "";
 	String source = "";
 	String author = "";
-	String subtitle = "";
+	String authorTitle = "";
 	String authorAvatar = "";
-	int readCount = 0;
-	String time = "";
+	int publishTime = 0;
+	String body = "";
 	String repostText = "";
 	String repostImage = "";
-	List images;
-	List comments;
+	List captions;
+	List picUrls;
 
 	/**
 	 * Only fields shared by every kind are set here. type stays 0 until the subclass sets it after
 	 * super().
 	 */
-	public FeedItem(String title, String source, int readCount, String time,
-			List comments) {
+	public FeedItem(String id, String source, int publishTime, String body,
+			List picUrls) {
 		super();
-		this.title = title;
+		this.id = id;
 		this.source = source;
-		this.readCount = readCount;
-		this.time = time;
-		this.comments = comments;
+		this.publishTime = publishTime;
+		this.body = body;
+		this.picUrls = picUrls;
 	}
 
 	public String getRepostText() {
@@ -47,20 +47,20 @@ public abstract class FeedItem {
 		return repostImage;
 	}
 
-	public List getImages() {
-		return images;
+	public List getCaptions() {
+		return captions;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getId() {
+		return id;
 	}
 
 	public int getType() {
 		return type;
 	}
 
-	public String getContent() {
-		return content;
+	public String getTitle() {
+		return title;
 	}
 
 	public String getSource() {
@@ -75,15 +75,15 @@ public abstract class FeedItem {
 		return authorAvatar;
 	}
 
-	public int getReadCount() {
-		return readCount;
+	public int getPublishTime() {
+		return publishTime;
 	}
 
-	public String getTime() {
-		return time;
+	public String getBody() {
+		return body;
 	}
 
-	public List getComments() {
-		return comments;
+	public List getPicUrls() {
+		return picUrls;
 	}
 }

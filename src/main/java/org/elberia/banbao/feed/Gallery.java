@@ -10,16 +10,16 @@ import org.elberia.banbao.exception.BanbaoException;
 public class Gallery extends FeedItem {
 
 	/**
-	 * Type 4. This is the only feed kind that stores an image list, so it keeps the inherited
-	 * getImages. The author, avatar and repost getters throw.
+	 * Type 4. This is the only feed kind that stores captions, so it keeps the inherited
+	 * getCaptions. The author, avatar and repost getters throw.
 	 */
-	public Gallery(String title, String content,
-			String source, int readCount, String time, ArrayList comments,
-			ArrayList images) {
-		super(title, source, readCount, time, comments);
+	public Gallery(String id, String title,
+			String source, int publishTime, String body, ArrayList picUrls,
+			ArrayList captions) {
+		super(id, source, publishTime, body, picUrls);
 		this.type = 4;
-		this.content = content;
-		this.images = images;
+		this.title = title;
+		this.captions = captions;
 	}
 
 	@Override

@@ -14,11 +14,11 @@ public class News extends FeedItem {
 	 * Type 1. Author and avatar are never set, and their getters throw. The repost getters throw
 	 * too.
 	 */
-	public News(String title, String content, String source,
-			int readCount, String time, ArrayList comments) {
-		super(title, source, readCount, time, comments);
+	public News(String id, String title, String source,
+			int publishTime, String body, ArrayList picUrls) {
+		super(id, source, publishTime, body, picUrls);
 		this.type = 1;
-		this.content = content;
+		this.title = title;
 	}
 
 	public ArrayList getImageDescriptions() {
@@ -39,7 +39,7 @@ public class News extends FeedItem {
 	 * Always throws, because getImageDescriptions throws on news items.
 	 */
 	@Override
-	public List getImages() {
+	public List getCaptions() {
 		return getImageDescriptions();
 	}
 	

@@ -11,16 +11,16 @@ import org.elberia.banbao.exception.BanbaoException;
 public class Weibo extends FeedItem {
 
 	/**
-	 * Type 2. Subtitle and repost text and image are stored, but content is never set, so
-	 * getContent throws.
+	 * Type 2. The author title and repost text and image are stored, but title is never set, so
+	 * getTitle throws.
 	 */
-	public Weibo(String title, String source, String author,
-			String subtitle, int readCount, String time, ArrayList comments,
+	public Weibo(String id, String source, String author,
+			String authorTitle, int publishTime, String body, ArrayList picUrls,
 			String authorAvatar, String repostText, String repostImage) {
-		super(title, source, readCount, time, comments);
+		super(id, source, publishTime, body, picUrls);
 		this.type = 2;
 		this.author = author;
-		this.subtitle = subtitle;
+		this.authorTitle = authorTitle;
 		this.authorAvatar = authorAvatar;
 		this.repostText = repostText;
 		this.repostImage = repostImage;
@@ -34,12 +34,12 @@ public class Weibo extends FeedItem {
 	 * Always throws, because getImageDescriptions throws on weibo items.
 	 */
 	@Override
-	public List getImages() {
+	public List getCaptions() {
 		return getImageDescriptions();
 	}
 
 	@Override
-	public String getContent() {
+	public String getTitle() {
 		throw new BanbaoException("新闻无作者头衔 ");
 	}
 }
