@@ -100,8 +100,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
             {
                 hotListCache = new ListCache(this);
             }
-            ArrayList<Article> hotArticles = new ArrayList<Article>();
-            hotArticles = hotListCache.refreshCachedList(len, hotKey);
+            ArrayList<Article> hotArticles = hotListCache.refreshCachedList(len, hotKey);
             // A null list queues nothing. Errors are only logged, so startup continues.
             if (hotArticles != null)
             {
